@@ -1,0 +1,6 @@
+package com.valsaren.android;
+
+public enum UIMode {
+    Regular,
+    InCar
+}

@@ -1,0 +1,179 @@
+package com.valsaren.android;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.core.content.ContextCompat;
+
+import com.rentanex.android.navmiiviews.views.EvtaVo;
+import com.rentanex.android.navmiiviews.views.SdkHolder;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import mivono.android.navigationsystem.NavigationSystem;
+import mivono.android.navigationsystem.userprofile.UserProfileManager;
+
+import evtavo.ValsarenControl;
+import evtavo.ValsarenPrivateApi;
+import evtavo.mapreports.MapReportsManager;
+
+import rx.Observable;
+
+/**
+ * Starts the navigation SDK and passes its events on to the registered listeners, always on the
+ * main thread.
+ */
+public class ValsarenApplication extends Application implements SdkHolder, ValsarenControl.ControlEventListener {
+
+    private static ValsarenApplication instance;
+
+    private final List<ValsarenControl.ControlEventListener> controlListeners = new CopyOnWriteArrayList<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private ValsarenControl valsarenControl;
+    private boolean sdkInitialized;
+    private String advertisingId;
+    private boolean shouldOpenHud;
+
+    public static ValsarenApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public void addValsarenControlEventListener(ValsarenControl.ControlEventListener listener) {
+        if (!controlListeners.contains(listener)) {
+            controlListeners.add(listener);
+        }
+    }
+
+    public void removeValsarenControlEventListener(ValsarenControl.ControlEventListener listener) {
+        controlListeners.remove(listener);
+    }
+
+    /** Loads the SDK's libraries. */
+    public void initializeLibs() {
+        NavigationSystem.init(this);
+    }
+
+    /** Starts the engine once the splash shows; it answers through the listeners. */
+    public void initAfterSplash() {
+        if (valsarenControl == null) {
+            valsarenControl = new ValsarenControl(this, this);
+            EvtaVo.getInstance().init(valsarenControl, new UserProfileManager(), new MapReportsManager());
+        }
+    }
+
+    @Override
+    public boolean isSdkInitialized() {
+        return sdkInitialized;
+    }
+
+    @Override
+    public EvtaVo getEvtaVo() {
+        return EvtaVo.getInstance();
+    }
+
+    @Override
+    public ValsarenControl getValsarenControl() {
+        return getEvtaVo().getValsarenControl();
+    }
+
+    @Override
+    public ValsarenPrivateApi getPrivateApi() {
+        return getEvtaVo().getPrivateApi();
+    }
+
+    @Override
+    public UserProfileManager getUserProfileManager() {
+        return getEvtaVo().getUserProfileManager();
+    }
+
+    // ADVERTISING ID ==================================================================================================
+
+    /** Null until retrieveAdvertisingId has completed; empty when the device has none. */
+    public String getAdvertisingId() {
+        return advertisingId;
+    }
+
+    /**
+     * Completes once the id is known, without an item and without an error. This build has no
+     * advertising-id provider, so the id is empty.
+     */
+    public Observable<Void> retrieveAdvertisingId(Context context) {
+        return Observable.<Void>empty().doOnCompleted(() -> advertisingId = "");
+    }
+
+    // HUD =============================================================================================================
+
+    public void setShouldOpenHud(boolean shouldOpenHud) {
+        this.shouldOpenHud = shouldOpenHud;
+    }
+
+    public boolean shouldOpenHud() {
+        return shouldOpenHud;
+    }
+
+    /** The map screen follows the user's position, so it needs the location permission. */
+    public static boolean canOpenHud(Context context) {
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED;
+    }
+
+    // ENGINE EVENTS ===================================================================================================
+
+    @Override
+    public void onControlInitialized() {
+        mainHandler.post(() -> {
+            sdkInitialized = true;
+            for (ValsarenControl.ControlEventListener listener : controlListeners) {
+                listener.onControlInitialized();
+            }
+        });
+    }
+
+    @Override
+    public void onControlInitializationFailed(ValsarenControl.ControlInitializationError error) {
+        mainHandler.post(() -> {
+            for (ValsarenControl.ControlEventListener listener : controlListeners) {
+                listener.onControlInitializationFailed(error);
+            }
+        });
+    }
+
+    @Override
+    public void onResourcesPreparationStarted() {
+        mainHandler.post(() -> {
+            for (ValsarenControl.ControlEventListener listener : controlListeners) {
+                listener.onResourcesPreparationStarted();
+            }
+        });
+    }
+
+    @Override
+    public void onResourcesPreparationFinished() {
+        mainHandler.post(() -> {
+            for (ValsarenControl.ControlEventListener listener : controlListeners) {
+                listener.onResourcesPreparationFinished();
+            }
+        });
+    }
+
+    @Override
+    public void onSettingsUpdated() {
+        mainHandler.post(() -> {
+            for (ValsarenControl.ControlEventListener listener : controlListeners) {
+                listener.onSettingsUpdated();
+            }
+        });
+    }
+}

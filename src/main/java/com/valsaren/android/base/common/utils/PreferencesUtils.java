@@ -1,0 +1,23 @@
+package com.valsaren.android.base.common.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.preference.PreferenceManager;
+
+import com.valsaren.android.base.preferences.manager.SettingsKeys;
+
+/**
+ * Reads settings from the app's default SharedPreferences, the file the settings screens write,
+ * falling back to each key's default.
+ */
+public class PreferencesUtils {
+
+    public static SharedPreferences createSharedPreferences(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    public static boolean getBoolean(SharedPreferences preferences, SettingsKeys key) {
+        return preferences.getBoolean(key.key(), key.booleanDefault());
+    }
+}

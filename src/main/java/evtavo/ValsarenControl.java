@@ -1,0 +1,118 @@
+package evtavo;
+
+import android.content.Context;
+
+import java.io.File;
+
+/**
+ * The navigation engine. The constructor starts it; the engine reports the outcome through the
+ * ControlEventListener given there, on the thread it runs on.
+ */
+public class ValsarenControl {
+
+	public interface ControlEventListener {
+		void onControlInitialized();
+		void onControlInitializationFailed(ControlInitializationError controlInitializationError);
+		void onResourcesPreparationStarted();
+		void onResourcesPreparationFinished();
+		void onSettingsUpdated();
+	}
+
+	/**
+	 * FromInt clamps an unknown value into range, like the enums of ValsarenSettings.
+	 */
+	public enum ControlInitializationError {
+		Unknown(0),
+		ResourcesInstallationFailed(1);
+
+		public int ToInt() { return value;}
+		public static ControlInitializationError FromInt(int value) {
+			ControlInitializationError[] values = ControlInitializationError.values();
+			return values[Math.max(Math.min(value, values.length - 1), 0)];
+		}
+		private ControlInitializationError(int value) {
+			this.value = value;
+		}
+
+		private int value;
+	}
+
+	/**
+	 * A WGS84 coordinate in degrees. Two coordinates are equal when both values are.
+	 */
+	public static class MapCoord {
+		public double lat;
+		public double lon;
+
+		public MapCoord(double lat, double lon) {
+			this.lat = lat;
+			this.lon = lon;
+		}
+
+		@Override
+		public boolean equals(Object o) {
+			if (!(o instanceof MapCoord)) return false;
+			MapCoord other = (MapCoord) o;
+			return Double.compare(lat, other.lat) == 0 && Double.compare(lon, other.lon) == 0;
+		}
+
+		@Override
+		public int hashCode() {
+			return Double.hashCode(lat) * 31 + Double.hashCode(lon);
+		}
+	}
+
+	/**
+	 * A place found by the engine's POI search.
+	 */
+	public static class PoiItem {
+		public String name;
+		public MapCoord location;
+
+		public PoiItem(String name, MapCoord location) {
+			this.name = name;
+			this.location = location;
+		}
+	}
+
+	private final ControlEventListener listener;
+	private final String dataPath;
+	private final long nativePointer;
+	private ValsarenPrivateApi privateApi;
+
+	public ValsarenControl(Context context, ControlEventListener listener) {
+		this.listener = listener;
+		dataPath = new File(context.getFilesDir(), "navigation").getAbsolutePath();
+		nativePointer = init(dataPath);
+	}
+
+	public ValsarenPrivateApi getPrivateApi() {
+		if (privateApi == null) {
+			privateApi = new ValsarenPrivateApiImpl();
+		}
+		return privateApi;
+	}
+
+	public static native ValsarenSettings getSettings();
+
+	/** The folder the engine keeps its map products in. */
+	public native String getDownloadedProductsPath();
+
+	/** Stops the engine and frees it. */
+	public native void destroy();
+
+	/** Starts the engine over its data folder; it answers through the callbacks below. */
+	private native long init(String dataPath);
+
+	// Engine callbacks ================================================================================================
+
+	void onControlInitialized() { listener.onControlInitialized(); }
+
+	void onControlInitializationFailed(int error) { listener.onControlInitializationFailed(ControlInitializationError.FromInt(error)); }
+
+	void onResourcesPreparationStarted() { listener.onResourcesPreparationStarted(); }
+
+	void onResourcesPreparationFinished() { listener.onResourcesPreparationFinished(); }
+
+	void onSettingsUpdated() { listener.onSettingsUpdated(); }
+}

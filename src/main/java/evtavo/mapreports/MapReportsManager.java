@@ -1,0 +1,7 @@
+package evtavo.mapreports;
+
+/**
+ * The map reports the user has sent.
+ */
+public class MapReportsManager {
+}

@@ -1,0 +1,65 @@
+package evtavo;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.Resetter;
+
+import java.io.File;
+
+/**
+ * Stand-in for the native navigation engine (its library cannot be had here): a Robolectric
+ * shadow of ValsarenControl's native methods. The engine starts over its data folder and answers
+ * on the main looper; it fails to start when that folder cannot be made.
+ */
+@Implements(ValsarenControl.class)
+public class ShadowValsarenControl {
+
+    private static ValsarenSettings settings;
+
+    @RealObject
+    private ValsarenControl control;
+    private String dataPath;
+
+    @Implementation
+    protected long init(String dataPath) {
+        this.dataPath = dataPath;
+        File folder = new File(dataPath);
+        boolean ready = folder.isDirectory() || folder.mkdirs();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (ready) {
+                control.onResourcesPreparationStarted();
+                control.onResourcesPreparationFinished();
+                control.onControlInitialized();
+            } else {
+                control.onControlInitializationFailed(ValsarenControl.ControlInitializationError.ResourcesInstallationFailed.ToInt());
+            }
+        });
+        return 1;
+    }
+
+    @Implementation
+    protected static ValsarenSettings getSettings() {
+        if (settings == null) {
+            settings = new ValsarenSettings();
+        }
+        return settings;
+    }
+
+    @Implementation
+    protected String getDownloadedProductsPath() {
+        return new File(dataPath, "products").getAbsolutePath();
+    }
+
+    @Implementation
+    protected void destroy() {
+    }
+
+    @Resetter
+    public static void reset() {
+        settings = null;
+    }
+}
