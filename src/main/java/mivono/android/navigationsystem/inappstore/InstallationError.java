@@ -1,0 +1,7 @@
+package mivono.android.navigationsystem.inappstore;
+
+/**
+ * Reported by the engine's store.
+ */
+public class InstallationError {
+}
