@@ -95,6 +95,9 @@ public class ValsarenControl {
 
 	public static native ValsarenSettings getSettings();
 
+	/** Where the engine places the user, or null before the first fix. */
+	public native MapCoord getCurrentPosition();
+
 	/** The folder the engine keeps its map products in. */
 	public native String getDownloadedProductsPath();
 

@@ -1,5 +1,6 @@
 package evtavo;
 
+import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -9,6 +10,8 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
 
 import java.io.File;
+
+import mivono.android.navigationsystem.ShadowNavigationSystem;
 
 /**
  * Stand-in for the native navigation engine (its library cannot be had here): a Robolectric
@@ -47,6 +50,12 @@ public class ShadowValsarenControl {
             settings = new ValsarenSettings();
         }
         return settings;
+    }
+
+    @Implementation
+    protected ValsarenControl.MapCoord getCurrentPosition() {
+        Location fix = ShadowNavigationSystem.getLastLocation();
+        return fix == null ? null : new ValsarenControl.MapCoord(fix.getLatitude(), fix.getLongitude());
     }
 
     @Implementation
