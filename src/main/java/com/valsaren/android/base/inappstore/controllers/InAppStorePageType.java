@@ -1,0 +1,8 @@
+package com.valsaren.android.base.inappstore.controllers;
+
+/**
+ * The page the store opens on.
+ */
+public enum InAppStorePageType {
+    PURCHASES
+}
