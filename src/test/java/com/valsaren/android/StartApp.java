@@ -30,6 +30,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import mediastore.MediaStoreProvider;
+
 /**
  * Starts the app the way the device does: LaunchActivity first, the host granting the location
  * permission when asked, then every screen the chain opens. Each screen is written to
@@ -42,6 +44,7 @@ public class StartApp {
 
     @Test
     public void start() throws IOException {
+        MediaStoreProvider.register();
         Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         shoot(launch, "01-splash");
 

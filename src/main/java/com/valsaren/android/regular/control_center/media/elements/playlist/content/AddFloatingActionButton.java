@@ -1,0 +1,14 @@
+package com.valsaren.android.regular.control_center.media.elements.playlist.content;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+/** The "add" button of a media list; hidden unless the screen shows it. */
+public class AddFloatingActionButton extends FloatingActionButton {
+
+    public AddFloatingActionButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
