@@ -75,6 +75,23 @@ public class ValsarenControl {
 		}
 	}
 
+	// Saved places (issue 9) ==========================================================================================
+
+	/**
+	 * A postal address as the engine gives it; country is the ISO3 code.
+	 */
+	public static class Address {
+		public String country;
+		public String city;
+		public String street;
+		public String houseNumber;
+	}
+
+	/** The folder the engine keeps its data in: the current user's slot. */
+	public String getDataPath() {
+		return dataPath;
+	}
+
 	private final ControlEventListener listener;
 	private final String dataPath;
 	private final long nativePointer;

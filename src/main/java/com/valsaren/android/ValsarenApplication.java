@@ -11,6 +11,9 @@ import androidx.core.content.ContextCompat;
 
 import com.rentanex.android.navmiiviews.views.EvtaVo;
 import com.rentanex.android.navmiiviews.views.SdkHolder;
+import com.valsaren.android.base.common.analytics.Analytics;
+import com.valsaren.android.base.common.analytics.EniroAnalytics;
+import com.valsaren.android.base.common.database.Database;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -48,6 +51,9 @@ public class ValsarenApplication extends Application implements SdkHolder, Valsa
     public void onCreate() {
         super.onCreate();
         instance = this;
+        if (BuildConfig.ENIRO) {
+            Analytics.getInstance().addListener(new EniroAnalytics());
+        }
     }
 
     public void addValsarenControlEventListener(ValsarenControl.ControlEventListener listener) {
@@ -134,6 +140,8 @@ public class ValsarenApplication extends Application implements SdkHolder, Valsa
     @Override
     public void onControlInitialized() {
         mainHandler.post(() -> {
+            // The saved places of the engine's current slot.
+            Database.initialize(this, valsarenControl.getDataPath());
             sdkInitialized = true;
             for (ValsarenControl.ControlEventListener listener : controlListeners) {
                 listener.onControlInitialized();

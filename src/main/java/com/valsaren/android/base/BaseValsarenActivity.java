@@ -20,6 +20,7 @@ import com.rentanex.android.navmiiviews.views.EvtaVo;
 import com.rentanex.android.navmiiviews.views.SdkHolder;
 import com.valsaren.android.UIMode;
 import com.valsaren.android.base.common.UiModeManager;
+import com.valsaren.android.base.common.analytics.Analytics;
 import com.valsaren.android.base.common.utils.PreferencesUtils;
 import com.valsaren.android.base.status_bar.FullscreenImmersiveStatusBarAdapter;
 import com.valsaren.android.base.status_bar.StatusBarAdapter;
@@ -230,6 +231,7 @@ public abstract class BaseValsarenActivity extends AppCompatActivity implements 
     @Override
     protected void onResume() {
         super.onResume();
+        Analytics.getInstance().onActivityResumed(this);
 
         // Paired with onPause: the screen is kept on only while resumed.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -243,6 +245,7 @@ public abstract class BaseValsarenActivity extends AppCompatActivity implements 
     @Override
     protected void onPause() {
         super.onPause();
+        Analytics.getInstance().onActivityPaused(this);
 
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }

@@ -54,7 +54,7 @@ public final class Database {
         // database.
         try {
             ActiveAndroid.initialize(configuration);
-        } catch (SQLiteException e) {
+        } catch (SQLiteException | StringIndexOutOfBoundsException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
