@@ -11,6 +11,9 @@ import androidx.core.content.ContextCompat;
 
 import com.rentanex.android.navmiiviews.views.EvtaVo;
 import com.rentanex.android.navmiiviews.views.SdkHolder;
+import com.valsaren.android.base.common.tts.TTSHelper;
+import com.valsaren.android.base.gpdr_consent.GdprManager;
+import com.valsaren.android.base.preferences.manager.SettingsManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -39,6 +42,7 @@ public class ValsarenApplication extends Application implements SdkHolder, Valsa
     private boolean sdkInitialized;
     private String advertisingId;
     private boolean shouldOpenHud;
+    private GdprManager gdprManager;
 
     public static ValsarenApplication getInstance() {
         return instance;
@@ -48,6 +52,7 @@ public class ValsarenApplication extends Application implements SdkHolder, Valsa
     public void onCreate() {
         super.onCreate();
         instance = this;
+        TTSHelper.initialize(this);
     }
 
     public void addValsarenControlEventListener(ValsarenControl.ControlEventListener listener) {
@@ -98,6 +103,13 @@ public class ValsarenApplication extends Application implements SdkHolder, Valsa
         return getEvtaVo().getUserProfileManager();
     }
 
+    public GdprManager getGdprManager() {
+        if (gdprManager == null) {
+            gdprManager = new GdprManager(this);
+        }
+        return gdprManager;
+    }
+
     // ADVERTISING ID ==================================================================================================
 
     /** Null until retrieveAdvertisingId has completed; empty when the device has none. */
@@ -135,6 +147,7 @@ public class ValsarenApplication extends Application implements SdkHolder, Valsa
     public void onControlInitialized() {
         mainHandler.post(() -> {
             sdkInitialized = true;
+            SettingsManager.start(this);
             for (ValsarenControl.ControlEventListener listener : controlListeners) {
                 listener.onControlInitialized();
             }

@@ -105,11 +105,11 @@ public class SoundsFragment extends PreferenceFragmentCompat implements
 
     /**
      * Text-to-speech on shows the language list and the engine-settings link and hides the
-     * recorded voice pack list. Off does the reverse, so only one voice source is offered at a
-     * time.
+     * recorded voice pack list. Off, or with no text-to-speech engine, does the reverse, so only
+     * one voice source is offered at a time.
      */
     private void switchTTS(boolean value) {
-        if (value) {
+        if (value && TTSHelper.getInstance() != null) {
             ttsCategory.addPreference(ttsLanguage);
             ttsCategory.addPreference(ttsSettings);
             getPreferenceScreen().removePreference(voice);

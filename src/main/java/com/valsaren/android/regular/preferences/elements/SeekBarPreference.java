@@ -238,7 +238,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
                 }
                 break;
             case R.id.max_volume:
-                setProgress(mSeekBar.getMax());
+                setProgress(1f);
                 if (mSeekBarChangedListener != null) {
                     mSeekBarChangedListener.onSeekBarPreferenceValueChanged(getProgress());
                 }

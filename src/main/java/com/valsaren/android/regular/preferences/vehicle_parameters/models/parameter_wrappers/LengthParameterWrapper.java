@@ -27,7 +27,7 @@ public class LengthParameterWrapper extends EditWithSpinnerWrapper<Float> {
         // Stored metres are shown in the chosen unit, rounded to two decimals, with no unit
         // suffix.
         return UnitsConverter.from(preferenceValue, Distance.METER)
-                .to(Distance.getInstance(spinnerValue))
+                .to(Distance.getInstance(toUnits(spinnerValue)))
                 .round(DECIMAL_PLACE)
                 .asString()
                 .withoutUnits();
