@@ -14,6 +14,9 @@ import com.rentanex.android.navmiiviews.views.SdkHolder;
 import com.valsaren.android.base.common.analytics.Analytics;
 import com.valsaren.android.base.common.analytics.EniroAnalytics;
 import com.valsaren.android.base.common.database.Database;
+import com.valsaren.android.base.common.tts.TTSHelper;
+import com.valsaren.android.base.gpdr_consent.GdprManager;
+import com.valsaren.android.base.preferences.manager.SettingsManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -42,6 +45,7 @@ public class ValsarenApplication extends Application implements SdkHolder, Valsa
     private boolean sdkInitialized;
     private String advertisingId;
     private boolean shouldOpenHud;
+    private GdprManager gdprManager;
 
     public static ValsarenApplication getInstance() {
         return instance;
@@ -54,6 +58,7 @@ public class ValsarenApplication extends Application implements SdkHolder, Valsa
         if (BuildConfig.ENIRO) {
             Analytics.getInstance().addListener(new EniroAnalytics());
         }
+        TTSHelper.initialize(this);
     }
 
     public void addValsarenControlEventListener(ValsarenControl.ControlEventListener listener) {
@@ -104,6 +109,13 @@ public class ValsarenApplication extends Application implements SdkHolder, Valsa
         return getEvtaVo().getUserProfileManager();
     }
 
+    public GdprManager getGdprManager() {
+        if (gdprManager == null) {
+            gdprManager = new GdprManager(this);
+        }
+        return gdprManager;
+    }
+
     // ADVERTISING ID ==================================================================================================
 
     /** Null until retrieveAdvertisingId has completed; empty when the device has none. */
@@ -143,6 +155,7 @@ public class ValsarenApplication extends Application implements SdkHolder, Valsa
             // The saved places of the engine's current slot.
             Database.initialize(this, valsarenControl.getDataPath());
             sdkInitialized = true;
+            SettingsManager.start(this);
             for (ValsarenControl.ControlEventListener listener : controlListeners) {
                 listener.onControlInitialized();
             }
