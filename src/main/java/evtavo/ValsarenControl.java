@@ -4,6 +4,8 @@ import android.content.Context;
 
 import java.io.File;
 
+import mivono.android.navigationsystem.NavigationSystem;
+
 /**
  * The navigation engine. The constructor starts it; the engine reports the outcome through the
  * ControlEventListener given there, on the thread it runs on.
@@ -63,15 +65,22 @@ public class ValsarenControl {
 	}
 
 	/**
-	 * A place found by the engine's POI search.
+	 * A place found by the engine's POI search: its category id (see POICategory), address text
+	 * and distance in metres from the point searched around, or from the route.
 	 */
 	public static class PoiItem {
 		public String name;
 		public MapCoord location;
+		public int categoryId;
+		public String address;
+		public double distance;
 
-		public PoiItem(String name, MapCoord location) {
+		public PoiItem(String name, MapCoord location, int categoryId, String address, double distance) {
 			this.name = name;
 			this.location = location;
+			this.categoryId = categoryId;
+			this.address = address;
+			this.distance = distance;
 		}
 	}
 
@@ -101,8 +110,13 @@ public class ValsarenControl {
 	/** The folder the engine keeps its map products in. */
 	public native String getDownloadedProductsPath();
 
-	/** Stops the engine and frees it. */
-	public native void destroy();
+	/** Stops the engine and frees it; the SDK's location updates stop with it. */
+	public void destroy() {
+		NavigationSystem.getInstance().stopLocationUpdates();
+		nativeDestroy();
+	}
+
+	private native void nativeDestroy();
 
 	/** Starts the engine over its data folder; it answers through the callbacks below. */
 	private native long init(String dataPath);

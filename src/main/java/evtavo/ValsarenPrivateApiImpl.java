@@ -1,5 +1,7 @@
 package evtavo;
 
+import mivono.android.navigationsystem.NavigationSystem;
+
 /**
  * The engine's side of ValsarenPrivateApi.
  */
@@ -20,7 +22,11 @@ final class ValsarenPrivateApiImpl implements ValsarenPrivateApi {
 	public native boolean isNmeaEnabled();
 	public native boolean isGpsFilterEnabled();
 	public native boolean isOfflineTrackingEnabled();
-	public native void setNmeaEnabled(boolean currentValue);
+	/** The engine keeps the flag; the SDK's location provider, which reads NMEA, is told too. */
+	public void setNmeaEnabled(boolean currentValue) {
+		SetNmeaEnabled(currentValue);
+		NavigationSystem.getInstance().setNmeaEnabled(currentValue);
+	}
 	public native void setGpsFilterEnabled(boolean currentValue);
 	public native void setSnappingDebugEnabled(boolean currentValue);
 	public native void setGpsTrackingEnabled(boolean currentValue);
@@ -34,4 +40,5 @@ final class ValsarenPrivateApiImpl implements ValsarenPrivateApi {
 	public native void shareMyRide(int secondsDuration, String token, boolean track, int radiusMeters, ValsarenControl.MapCoord[] points, ShareMyRideListener listener);
 
 	private native String GetAdvertisementKey(int adBannerType);
+	private native void SetNmeaEnabled(boolean currentValue);
 }

@@ -64,7 +64,7 @@ public class ShadowValsarenControl {
     }
 
     @Implementation
-    protected void destroy() {
+    protected void nativeDestroy() {
     }
 
     @Resetter

@@ -10,6 +10,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.location.LocationProvider;
+import android.location.OnNmeaMessageListener;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -216,14 +217,20 @@ class LocationManagerLocationProvider implements ILocationProvider {
             if (isNmeaEnabled) {
                 Logger.LogI("[GPS] [LocationManagerLocationProvider] NMEA is enabled");
                 // Forwards every NMEA sentence with its timestamp to all registered handlers.
-                locationManager.addNmeaListener(new GpsStatus.NmeaListener() {
+                GpsStatus.NmeaListener nmeaListener = new GpsStatus.NmeaListener() {
                     public void onNmeaReceived(long timestamp, String nmea) {
                         Logger.LogI("Nmea data received: " + timestamp + " " + nmea);
                         for (ILocationHandler h : locationHandlers) {
                             h.onNmeaReceived(timestamp, nmea);
                         }
                     }
-                });
+                };
+                // From API 30 on, a GpsStatus.NmeaListener is accepted and never called.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    locationManager.addNmeaListener((OnNmeaMessageListener) (nmea, timestamp) -> nmeaListener.onNmeaReceived(timestamp, nmea), null);
+                } else {
+                    locationManager.addNmeaListener(nmeaListener);
+                }
                 Logger.LogI("NmeaListener added");
             }
         }

@@ -14,7 +14,8 @@ public final class NavigationSystem {
     private static NavigationSystem instance;
 
     private final Context context;
-    private final ILocationProvider locationProvider;
+    private ILocationProvider locationProvider;
+    private boolean nmeaEnabled;
 
     /** Passes every fix and provider state to the engine. */
     private final ILocationHandler engineLocationHandler = new ILocationHandler() {
@@ -53,8 +54,32 @@ public final class NavigationSystem {
         this.context = context;
         SdkConfig config = SdkConfigReader.readConfig(context.getResources());
         nativeConfigure(config.isOnlineSdk, config.lt);
-        locationProvider = new LocationManagerLocationProvider(context, LOCATION_UPDATE_INTERVAL_MS, false);
-        locationProvider.registerLocationHandler(engineLocationHandler);
+        locationProvider = newLocationProvider(false);
+    }
+
+    private ILocationProvider newLocationProvider(boolean nmea) {
+        ILocationProvider provider = new LocationManagerLocationProvider(context, LOCATION_UPDATE_INTERVAL_MS, nmea);
+        provider.registerLocationHandler(engineLocationHandler);
+        return provider;
+    }
+
+    /**
+     * The provider fixes its NMEA flag when it is built, so a change replaces it; a running one is
+     * stopped (after the engine's handler has left it) and its successor started.
+     */
+    public void setNmeaEnabled(boolean enabled) {
+        if (enabled == nmeaEnabled) return;
+        boolean started = locationProvider.areLocationUpdatesStarted();
+        locationProvider.unregisterLocationHandler(engineLocationHandler);
+        locationProvider.stopLocationUpdates();
+        locationProvider = newLocationProvider(enabled);
+        nmeaEnabled = enabled;
+        if (started) locationProvider.startLocationUpdates();
+    }
+
+    /** The SDK's end: location updates stop with the engine. */
+    public void stopLocationUpdates() {
+        locationProvider.stopLocationUpdates();
     }
 
     /**

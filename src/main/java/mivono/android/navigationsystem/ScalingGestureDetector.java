@@ -106,9 +106,11 @@ public class ScalingGestureDetector {
                 // A new pair starts from no scaling, whatever the previous pair reported.
                 mScaleFactor = 1.0f;
 
+                // A third finger only changes the pair: the gesture has begun already.
+                boolean begun = mIsInProgress;
                 mIsInProgress = true;
 
-                if (mListener != null) {
+                if (mListener != null && !begun) {
                     mListener.onScalingBegin(this);
                 }
 

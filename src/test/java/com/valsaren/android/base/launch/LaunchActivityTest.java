@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.Button;
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.File;
 
@@ -121,8 +123,11 @@ public class LaunchActivityTest {
         assertNotNull(dialog);
         assertEquals(app.getString(R.string.Android_Warnings_CannotInstall), shadowOf(dialog).getMessage().toString());
         assertFalse(app.isSdkInitialized());
+        ShadowLocationManager locationManager = shadowOf(app.getSystemService(LocationManager.class));
+        assertFalse(locationManager.getLocationUpdateListeners().isEmpty());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(locationManager.getLocationUpdateListeners().isEmpty());
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
