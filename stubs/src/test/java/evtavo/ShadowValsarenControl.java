@@ -12,6 +12,7 @@ import org.robolectric.annotation.Resetter;
 import java.io.File;
 
 import mivono.android.navigationsystem.ShadowNavigationSystem;
+import mivono.android.navigationsystem.inappstore.ShadowInAppStoreManager;
 
 /**
  * Stand-in for the native navigation engine (its library cannot be had here): a Robolectric
@@ -34,6 +35,8 @@ public class ShadowValsarenControl {
         boolean ready = folder.isDirectory() || folder.mkdirs();
         new Handler(Looper.getMainLooper()).post(() -> {
             if (ready) {
+                // Store (issue 10): the engine's store starts its Play Billing bridge.
+                ShadowInAppStoreManager.startStore();
                 control.onResourcesPreparationStarted();
                 control.onResourcesPreparationFinished();
                 control.onControlInitialized();

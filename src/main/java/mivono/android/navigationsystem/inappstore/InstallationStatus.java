@@ -1,7 +1,12 @@
 package mivono.android.navigationsystem.inappstore;
 
 /**
- * Reported by the engine's store.
+ * Where a product stands in the engine's installation queue.
  */
-public class InstallationStatus {
+public enum InstallationStatus {
+    NOT_INSTALLED,
+    QUEUED,
+    DOWNLOADING,
+    PAUSED,
+    INSTALLED
 }

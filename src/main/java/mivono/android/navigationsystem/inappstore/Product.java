@@ -17,11 +17,12 @@ public class Product extends Item {
     private final String version;
     private final String installedVersion;
     private final String postDate;
+    private final String[] dependencyIds;
 
     public Product(String id, String name, int productType, String price, String mainImageUrl, float rating,
                    boolean free, boolean purchased, boolean installedWithoutConsideringDependencies,
                    boolean hasUpdate, boolean hasDependenciesWithUpdate, String version,
-                   String installedVersion, String postDate) {
+                   String installedVersion, String postDate, String[] dependencyIds) {
         super(id, name);
         this.productType = ProductType.values()[productType];
         this.price = price;
@@ -35,6 +36,7 @@ public class Product extends Item {
         this.version = version;
         this.installedVersion = installedVersion;
         this.postDate = postDate;
+        this.dependencyIds = dependencyIds;
     }
 
     public ProductType getProductType() {
@@ -84,5 +86,10 @@ public class Product extends Item {
 
     public String getPostDate() {
         return postDate;
+    }
+
+    /** The products installed together with this one. */
+    public String[] getDependencyIds() {
+        return dependencyIds;
     }
 }

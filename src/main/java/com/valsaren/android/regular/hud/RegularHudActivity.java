@@ -4,15 +4,46 @@ import android.os.Bundle;
 
 import com.valsaren.android.R;
 import com.valsaren.android.base.BaseValsarenActivity;
+import com.valsaren.android.base.common.ads.AdvertHolder;
 
 /**
  * The main map screen.
  */
-public class RegularHudActivity extends BaseValsarenActivity {
+public class RegularHudActivity extends BaseValsarenActivity implements AdvertHolder.AdHolder {
+
+    private final AdvertHolder advertHolder = new AdvertHolder();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_regular_hud);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Each return to the map asks again for the banners that are not loaded. Their ad-unit
+        // keys come from the SDK.
+        if (isSdkInitialized()) {
+            advertHolder.initAds(this, getPrivateApi());
+        }
+        advertHolder.resumeAds();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        advertHolder.pauseAds();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        advertHolder.removeAds();
+    }
+
+    @Override
+    public AdvertHolder getAdvertHolder() {
+        return advertHolder;
     }
 }
