@@ -49,6 +49,13 @@ public class ValsarenControl {
 			this.lon = lon;
 		}
 
+		/** Metres to other along the WGS84 ellipsoid. */
+		public double getDistanceTo(MapCoord other) {
+			float[] result = new float[1];
+			android.location.Location.distanceBetween(lat, lon, other.lat, other.lon, result);
+			return result[0];
+		}
+
 		@Override
 		public boolean equals(Object o) {
 			if (!(o instanceof MapCoord)) return false;
@@ -106,6 +113,160 @@ public class ValsarenControl {
 
 	/** Starts the engine over its data folder; it answers through the callbacks below. */
 	private native long init(String dataPath);
+
+	// HUD and camera ==================================================================================================
+
+	/**
+	 * What the engine tells the HUD, on the main thread: navigation info after each location fix, and every change of
+	 * the map camera (centre, zoom or rotation).
+	 */
+	public interface HudEventsListener {
+		void onNavigationInfoUpdated(NavigationInfo navigationInfo);
+		void onMapCameraChanged();
+	}
+
+	public enum RoadClass { Motorways, MainRoads, LocalRoads, Streets }
+
+	public enum RoadUsage { Normal, Ramp, Roundabout }
+
+	public enum DirectionType {
+		Start, Continue, Straight, TurnLeft, TurnRight, KeepLeft, KeepRight, ExitLeft, ExitRight, Roundabout, UTurn, Finish
+	}
+
+	/**
+	 * The style of a road-number shield: the country of the road and its class decide it.
+	 */
+	public static class RouteNumberScheme {
+		public final String countryIso3Code;
+		public final RoadClass roadClass;
+
+		public RouteNumberScheme(String countryIso3Code, RoadClass roadClass) {
+			this.countryIso3Code = countryIso3Code;
+			this.roadClass = roadClass;
+		}
+	}
+
+	/**
+	 * A road as the engine knows it. Name and number are never null, but may be empty; class, usage and scheme are
+	 * null for an unknown road.
+	 */
+	public static class RoadInfo {
+		private final String name;
+		private final String number;
+		private final RoadClass roadClass;
+		private final RoadUsage usage;
+		private final RouteNumberScheme routeNumberScheme;
+
+		public RoadInfo(String name, String number, RoadClass roadClass, RoadUsage usage, RouteNumberScheme routeNumberScheme) {
+			this.name = name;
+			this.number = number;
+			this.roadClass = roadClass;
+			this.usage = usage;
+			this.routeNumberScheme = routeNumberScheme;
+		}
+
+		public String getName() { return name; }
+		public String getNumber() { return number; }
+		public RoadClass getRoadClass() { return roadClass; }
+		public RoadUsage getUsage() { return usage; }
+		public RouteNumberScheme getRouteNumberScheme() { return routeNumberScheme; }
+	}
+
+	/**
+	 * The engine's view of the drive at the last fix: the road the user is on, the next manoeuvre ahead of them, the
+	 * speed and the speed limit (0 where none applies).
+	 */
+	public static class NavigationInfo {
+		private final RoadInfo currentRoadInfo;
+		private final RoadInfo nextRoadInfo;
+		private final String motorwayExitNumber;
+		private final DirectionType directionType;
+		private final int roundAboutExitNumber;
+		private final int distanceToDirectionInMeters;
+		private final int speedInKmH;
+		private final int speedLimitInKmH;
+		private final String countryIso3Code;
+
+		public NavigationInfo(RoadInfo currentRoadInfo, RoadInfo nextRoadInfo, String motorwayExitNumber,
+				DirectionType directionType, int roundAboutExitNumber, int distanceToDirectionInMeters, int speedInKmH,
+				int speedLimitInKmH, String countryIso3Code) {
+			this.currentRoadInfo = currentRoadInfo;
+			this.nextRoadInfo = nextRoadInfo;
+			this.motorwayExitNumber = motorwayExitNumber;
+			this.directionType = directionType;
+			this.roundAboutExitNumber = roundAboutExitNumber;
+			this.distanceToDirectionInMeters = distanceToDirectionInMeters;
+			this.speedInKmH = speedInKmH;
+			this.speedLimitInKmH = speedLimitInKmH;
+			this.countryIso3Code = countryIso3Code;
+		}
+
+		public RoadInfo getCurrentRoadInfo() { return currentRoadInfo; }
+		public RoadInfo getNextRoadInfo() { return nextRoadInfo; }
+		public String getMotorwayExitNumber() { return motorwayExitNumber; }
+		public DirectionType getDirectionType() { return directionType; }
+		public int getRoundAboutExitNumber() { return roundAboutExitNumber; }
+		public int getDistanceToDirectionInMeters() { return distanceToDirectionInMeters; }
+		public int getSpeedInKmH() { return speedInKmH; }
+		public int getSpeedLimitInKmH() { return speedLimitInKmH; }
+		public String getCountryIso3Code() { return countryIso3Code; }
+	}
+
+	/**
+	 * The place the engine finds at a coordinate.
+	 */
+	public static class Address {
+		public final String road;
+		public final String city;
+		public final String countryIso3Code;
+
+		public Address(String road, String city, String countryIso3Code) {
+			this.road = road;
+			this.city = city;
+			this.countryIso3Code = countryIso3Code;
+		}
+	}
+
+	private final java.util.List<HudEventsListener> hudEventsListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	public void addHudEventsListener(HudEventsListener listener) {
+		if (!hudEventsListeners.contains(listener)) {
+			hudEventsListeners.add(listener);
+		}
+	}
+
+	public void removeHudEventsListener(HudEventsListener listener) {
+		hudEventsListeners.remove(listener);
+	}
+
+	/** Null before the engine has had a fix. */
+	public native NavigationInfo getNavigationInfo();
+
+	/** The address nearest to coord, or null where the engine's maps have nothing near. */
+	public native Address getAddress(MapCoord coord);
+
+	/** The map scale: a larger value shows more of the map. */
+	public native float getMapZoom();
+	public native void setMapZoom(float zoom);
+
+	/** Degrees clockwise by which the map is turned on screen; north points this way. */
+	public native float getMapRotation();
+	public native void setMapRotation(float rotation);
+
+	public native MapCoord getMapCenter();
+	public native void setMapCenter(MapCoord center);
+
+	void onNavigationInfoUpdated(NavigationInfo navigationInfo) {
+		for (HudEventsListener listener : hudEventsListeners) {
+			listener.onNavigationInfoUpdated(navigationInfo);
+		}
+	}
+
+	void onMapCameraChanged() {
+		for (HudEventsListener listener : hudEventsListeners) {
+			listener.onMapCameraChanged();
+		}
+	}
 
 	// Engine callbacks ================================================================================================
 

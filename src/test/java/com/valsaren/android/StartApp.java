@@ -10,8 +10,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.valsaren.android.base.launch.LaunchActivity;
 import com.valsaren.android.regular.hud.RegularHudActivity;
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -29,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.time.Duration;
 
 /**
  * Starts the app the way the device does: LaunchActivity first, the host granting the location
@@ -44,7 +51,33 @@ public class StartApp {
     public void start() throws IOException {
         Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         shoot(launch, "01-splash");
+        RegularHudActivity hud = launchToHud(launch).get();
+        shoot(hud, "02-map");
 
+        // The user taps the HUD tutorial away and drives down Sveavägen.
+        ((android.view.ViewGroup) hud.findViewById(R.id.tutorial_container)).getChildAt(0).performClick();
+        TextView speedometer = hud.findViewById(R.id.speedometer_button);
+        drive(59.3400, 18.0574, 20);
+        assertEquals("72\nkm/h", speedometer.getText().toString());
+        drive(59.3390, 18.0580, 30);
+        assertEquals("108\nkm/h", speedometer.getText().toString());
+        shoot(hud, "03-hud");
+
+        // Holding zoom-in for half a second brings the map closer.
+        View zoomIn = hud.findViewById(R.id.zoom_in);
+        float zoom = hud.getValsarenControl().getMapZoom();
+        press(zoomIn, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        press(zoomIn, MotionEvent.ACTION_UP);
+        assertTrue(hud.getValsarenControl().getMapZoom() < zoom);
+        shoot(hud, "04-hud-zoomed");
+    }
+
+    /**
+     * Runs the launch chain from the started LaunchActivity to the main map screen, granting the
+     * location permission when asked.
+     */
+    public static ActivityController<RegularHudActivity> launchToHud(Activity launch) {
         ShadowActivity.PermissionsRequest request = shadowOf(launch).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         int[] granted = new int[request.requestedPermissions.length];
@@ -54,8 +87,29 @@ public class StartApp {
 
         Intent next = shadowOf(launch).getNextStartedActivity();
         assertEquals(RegularHudActivity.class.getName(), next.getComponent().getClassName());
-        Activity hud = Robolectric.buildActivity(RegularHudActivity.class, next).setup().get();
-        shoot(hud, "02-map");
+        return Robolectric.buildActivity(RegularHudActivity.class, next).setup();
+    }
+
+    /** A second later the GPS reports the user at (lat, lon), moving at speed m/s. */
+    public static void drive(double lat, double lon, float speed) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setSpeed(speed);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger goes down on, or comes up from, the view's centre. */
+    public static void press(View view, int action) {
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action,
+                view.getWidth() / 2f, view.getHeight() / 2f, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** Draws the activity's window into target/screens/name.png. */

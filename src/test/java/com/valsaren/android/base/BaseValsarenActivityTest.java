@@ -12,18 +12,30 @@ import android.view.WindowManager;
 
 import com.rentanex.android.navmiiviews.controllers.StatusBarUtils;
 import com.valsaren.android.UIMode;
+import com.valsaren.android.ValsarenApplication;
 import com.valsaren.android.base.common.UiModeManager;
 import com.valsaren.android.regular.hud.RegularHudActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseValsarenActivityTest {
+
+    /** The map screen's HUD needs the engine, which the launch screen starts. */
+    @Before
+    public void startSdk() {
+        ValsarenApplication app = (ValsarenApplication) RuntimeEnvironment.getApplication();
+        app.initializeLibs();
+        app.initAfterSplash();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @After
     public void backToRegular() {

@@ -8,6 +8,7 @@ import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * Stand-in for the native navigation engine's location input (its library cannot be had here): a
@@ -22,6 +23,7 @@ public class ShadowNavigationSystem {
     private static Location lastLocation;
     private static int providerState = -1;
     private static final List<String> nmea = new ArrayList<>();
+    private static final List<Consumer<Location>> locationListeners = new ArrayList<>();
 
     @Implementation
     protected static void nativeConfigure(boolean onlineMap, boolean lt) {
@@ -41,6 +43,14 @@ public class ShadowNavigationSystem {
         location.setAccuracy(accuracy);
         location.setTime(time);
         lastLocation = location;
+        for (Consumer<Location> listener : locationListeners) {
+            listener.accept(location);
+        }
+    }
+
+    /** Lets another engine shadow act on every fix the engine receives from now on. */
+    public static void addLocationListener(Consumer<Location> listener) {
+        locationListeners.add(listener);
     }
 
     @Implementation
@@ -82,5 +92,6 @@ public class ShadowNavigationSystem {
         lastLocation = null;
         providerState = -1;
         nmea.clear();
+        locationListeners.clear();
     }
 }

@@ -1,0 +1,264 @@
+package com.valsaren.android.regular.hud;
+
+import static com.valsaren.android.StartApp.drive;
+import static com.valsaren.android.StartApp.press;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valsaren.android.R;
+import com.valsaren.android.StartApp;
+import com.valsaren.android.base.common.utils.PreferencesUtils;
+import com.valsaren.android.base.hud.HudSwitcher;
+import com.valsaren.android.base.hud.controllers.HudController;
+import com.valsaren.android.base.launch.LaunchActivity;
+import com.valsaren.android.base.map.country.CountryData;
+import com.valsaren.android.base.preferences.manager.SettingsKeys;
+import com.valsaren.android.databinding.FragmentDefaultHudBinding;
+import com.valsaren.android.databinding.FragmentDefaultHudBindingLandImpl;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+import java.util.Locale;
+
+import evtavo.ShadowValsarenControl;
+import evtavo.ValsarenControl;
+import evtavo.ValsarenSettings;
+import mivono.android.navigationsystem.ShadowNavigationSystem;
+
+/**
+ * The main map screen's HUD as the launch chain opens it, fed with GPS fixes over the engine
+ * stand-in's roads.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class DefaultHudFragmentTest {
+
+    private static final double[] SVEAVAGEN = {59.3400, 18.0574};
+    private static final double[] DROTTNINGGATAN = {59.33325, 18.06425};
+    /** About 1 km before exit 161 towards road 75. */
+    private static final double[] E4 = {59.32191, 18.00536};
+    /** About 1 km before junction 25 towards the A10. */
+    private static final double[] M25 = {51.684, -0.044};
+    private static final ValsarenControl.MapCoord KUNGSGATAN = new ValsarenControl.MapCoord(59.3350, 18.0665);
+
+    private RegularHudActivity activity;
+    private FragmentDefaultHudBinding binding;
+    private HudController controller;
+    private ValsarenControl control;
+
+    @Before
+    public void openHud() {
+        // Robolectric runs the resetters of its own shadows only: start the engine stand-in afresh.
+        ShadowNavigationSystem.reset();
+        ShadowValsarenControl.reset();
+        activity = StartApp.launchToHud(Robolectric.buildActivity(LaunchActivity.class).setup().get()).get();
+        DefaultHudFragment hud = (DefaultHudFragment) activity.getSupportFragmentManager().findFragmentById(R.id.hud_container);
+        binding = hud.getBinding();
+        controller = hud.getHudController();
+        control = activity.getValsarenControl();
+    }
+
+    @Test
+    public void speedometerShowsEachFixsSpeedInTheUsersUnits() {
+        drive(SVEAVAGEN, 20);
+        assertEquals("72\nkm/h", text(binding.speedometerButton));
+        drive(SVEAVAGEN, 30);
+        assertEquals("108\nkm/h", text(binding.speedometerButton));
+        ValsarenControl.getSettings().setDistanceUnits(ValsarenSettings.DistanceUnits.Miles);
+        drive(SVEAVAGEN, 30);
+        assertEquals("67\nmph", text(binding.speedometerButton));
+    }
+
+    @Test
+    public void speedLimitSignShowsTheRoadsLimitAndCountryOnlyWhereOneApplies() {
+        View sign = binding.speedButtons.getChildAt(0);
+        assertEquals(View.GONE, sign.getVisibility());
+        drive(SVEAVAGEN, 10);
+        assertEquals(View.VISIBLE, sign.getVisibility());
+        assertEquals("50\nSWE", text(sign));
+        drive(DROTTNINGGATAN, 2);
+        assertEquals(View.GONE, sign.getVisibility());
+    }
+
+    @Test
+    public void compassTurnsWithTheMap() {
+        control.setMapRotation(30);
+        idle();
+        assertEquals(30f, binding.compassButton.getRotation(), 0f);
+    }
+
+    @Test
+    public void holdingAZoomButtonZoomsAndShowsTheZoomLevelForAWhile() {
+        assertEquals(View.GONE, binding.zoomLevel.getVisibility());
+        float start = control.getMapZoom();
+        hold(R.id.zoom_in, 500);
+        float zoomedIn = control.getMapZoom();
+        assertTrue(zoomedIn < start / 1.2f);
+        assertEquals(View.VISIBLE, binding.zoomLevel.getVisibility());
+        assertEquals(String.format(Locale.getDefault(), "Zoom %.1f", zoomedIn), text(binding.zoomLevel));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, binding.zoomLevel.getVisibility());
+        hold(R.id.zoom_out, 1000);
+        assertEquals(zoomedIn * 1.6f, control.getMapZoom(), 0.1f);
+    }
+
+    @Test
+    public void topBarShowsTheMotorwayBoardNearAnExitElseTheNextRoadWhileARouteIsFollowed() {
+        HudSwitcher top = binding.switchProxyTopBar;
+        drive(E4, 25);
+        assertEquals(0, top.getShownItem());
+        controller.setHasRoute(true);
+        idle();
+        assertEquals(2, top.getShownItem());
+        assertEquals("161", text(binding.motorwayTopBar.findViewById(R.id.motorway_exit_number)));
+        assertEquals("75", text(binding.motorwayTopBar.findViewById(R.id.motorway_route_number)));
+        assertEquals(R.drawable.motorway_eu_banner, shadowOf(binding.motorwayTopBar.getBackground()).getCreatedFromResId());
+        drive(M25, 30);
+        assertEquals("25", text(binding.motorwayTopBar.findViewById(R.id.motorway_exit_number)));
+        assertEquals(R.drawable.motorway_uk_banner, shadowOf(binding.motorwayTopBar.getBackground()).getCreatedFromResId());
+        drive(SVEAVAGEN, 10);
+        assertEquals(1, top.getShownItem());
+        assertTrue(text(binding.regularTopNavigationBar).matches("\\d+ m  Kungsgatan"));
+    }
+
+    @Test
+    public void browsingTheMapShowsTheSearchBarOverTheNavigationBarAndTheAdArea() {
+        drive(SVEAVAGEN, 10);
+        controller.setHasRoute(true);
+        idle();
+        assertEquals(View.GONE, binding.hudSearchBar.getVisibility());
+        assertEquals(View.GONE, binding.adViewContainer.getVisibility());
+        assertEquals(1, binding.switchProxyTopBar.getShownItem());
+        control.setMapCenter(KUNGSGATAN);
+        idle();
+        assertEquals(View.VISIBLE, binding.hudSearchBar.getVisibility());
+        assertEquals(View.VISIBLE, binding.adViewContainer.getVisibility());
+        assertEquals(0, binding.switchProxyTopBar.getShownItem());
+    }
+
+    @Test
+    public void multiButtonTakesTheBrowsedMapBackToTheUserAndTheButtonSetsFollow() {
+        drive(SVEAVAGEN, 10);
+        assertEquals("Menu", text(binding.multiButton));
+        assertEquals(0, binding.switchProxyBottomButtons.getShownItem());
+        control.setMapCenter(KUNGSGATAN);
+        idle();
+        assertEquals("My position", text(binding.multiButton));
+        assertEquals(1, binding.switchProxyBottomButtons.getShownItem());
+        binding.multiButton.performClick();
+        idle();
+        assertEquals("Menu", text(binding.multiButton));
+        assertEquals(0, binding.switchProxyBottomButtons.getShownItem());
+        assertEquals(new ValsarenControl.MapCoord(SVEAVAGEN[0], SVEAVAGEN[1]), control.getMapCenter());
+    }
+
+    @Test
+    public void bottomBarShowsTheRoadWhileDrivingAndTheMapCentreWhileBrowsing() {
+        View bar = binding.bottomBar;
+        drive(new double[]{40, 10}, 10);
+        assertEquals("Unknown road", text(bar.findViewById(R.id.bottom_bar_address)));
+        drive(E4, 25);
+        assertEquals("", text(bar.findViewById(R.id.bottom_bar_address)));
+        assertEquals("E4", text(bar.findViewById(R.id.bottom_bar_road_number)));
+        assertEquals(View.GONE, bar.findViewById(R.id.bottom_bar_info).getVisibility());
+        assertEquals(View.GONE, bar.findViewById(R.id.bottom_bar_share_my_ride).getVisibility());
+
+        control.setMapCenter(KUNGSGATAN);
+        controller.setHasRoute(true);
+        controller.getCountryData().setMapMode(CountryData.MAP_MODE_ONLINE);
+        controller.getCountryData().setGlobalCountryLoadingState(CountryData.COUNTRY_LOADING);
+        idle();
+        assertEquals("Kungsgatan, Stockholm", text(bar.findViewById(R.id.bottom_bar_address)));
+        assertTrue(text(bar.findViewById(R.id.bottom_bar_info)).matches("59\\.33500, 18\\.06650 · 3\\.\\d km"));
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.bottom_bar_info).getVisibility());
+        assertEquals("SWE · online map · loading map", text(bar.findViewById(R.id.bottom_bar_country)));
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.bottom_bar_share_my_ride).getVisibility());
+    }
+
+    @Test
+    public void openingTheSlideUpPanelLiftsTheButtonsAndFadesTheHud() {
+        int anchor = activity.getResources().getDimensionPixelSize(R.dimen.slide_up_anchor_height);
+        binding.slideUp.anchor();
+        idle();
+        assertEquals(-anchor, binding.switchProxyBottomButtons.getTranslationY(), 0f);
+        assertEquals(-anchor, binding.what3words.getTranslationY(), 0f);
+        assertEquals(1f, binding.elementsLayout.getAlpha(), 0f);
+        binding.slideUp.expand();
+        idle();
+        assertEquals(-anchor, binding.switchProxyBottomButtons.getTranslationY(), 0f);
+        assertEquals(-binding.slideUp.getHeight(), binding.what3words.getTranslationY(), 0f);
+        assertEquals(0f, binding.elementsLayout.getAlpha(), 0f);
+    }
+
+    @Test
+    public void tutorialsInflatedFromTheirStubsAreBoundAndTheHudOneShowsUntilTapped() {
+        assertTrue(binding.stubTutorialHud.isInflated());
+        View tutorial = ((ViewGroup) binding.tutorialContainer).getChildAt(0);
+        assertEquals(View.VISIBLE, tutorial.getVisibility());
+        controller.getHudData().setSpeed(new String[]{"5", "km/h"});
+        binding.stubTutorialSpeedo.getViewStub().inflate();
+        assertEquals("5\nkm/h", text(binding.speedometerButton));
+
+        tutorial.performClick();
+        assertEquals(View.GONE, tutorial.getVisibility());
+        assertTrue(PreferencesUtils.getBoolean(PreferencesUtils.createSharedPreferences(activity), SettingsKeys.TutorialHudShown));
+        DefaultHudFragment again = (DefaultHudFragment) Robolectric.buildActivity(RegularHudActivity.class).setup().get()
+                .getSupportFragmentManager().findFragmentById(R.id.hud_container);
+        assertFalse(again.getBinding().stubTutorialHud.isInflated());
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+    public void landscapeBindsThroughItsOwnLayoutWithTheBattery() throws Exception {
+        assertTrue(binding instanceof FragmentDefaultHudBindingLandImpl);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
+        ((ViewGroup) binding.tutorialContainer).getChildAt(0).performClick();
+        drive(SVEAVAGEN, 20);
+        assertEquals("72\nkm/h", text(binding.speedometerButton));
+        assertEquals("50\nSWE", text(binding.speedButtons.getChildAt(1)));
+        assertEquals("Battery 80%, charging", text(binding.bottomBar.findViewById(R.id.bottom_bar_battery)));
+        assertEquals(View.INVISIBLE, binding.adViewContainer.getVisibility());
+        StartApp.shoot(activity, "05-hud-land");
+    }
+
+    private static void drive(double[] place, float speed) {
+        StartApp.drive(place[0], place[1], speed);
+    }
+
+    private void hold(int button, long millis) {
+        View view = activity.findViewById(button);
+        press(view, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        press(view, MotionEvent.ACTION_UP);
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+}
