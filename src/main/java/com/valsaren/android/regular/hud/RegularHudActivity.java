@@ -7,7 +7,7 @@ import com.valsaren.android.base.BaseValsarenActivity;
 import com.valsaren.android.base.common.ads.AdvertHolder;
 
 /**
- * The main map screen.
+ * The main map screen: the map, with the HUD over it.
  */
 public class RegularHudActivity extends BaseValsarenActivity implements AdvertHolder.AdHolder {
 
@@ -17,6 +17,9 @@ public class RegularHudActivity extends BaseValsarenActivity implements AdvertHo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_regular_hud);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.hud_container, new DefaultHudFragment()).commitNow();
+        }
     }
 
     @Override
