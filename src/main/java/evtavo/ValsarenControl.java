@@ -243,21 +243,6 @@ public class ValsarenControl {
 		public String getCountryIso3Code() { return countryIso3Code; }
 	}
 
-	/**
-	 * The place the engine finds at a coordinate.
-	 */
-	public static class Address {
-		public final String road;
-		public final String city;
-		public final String countryIso3Code;
-
-		public Address(String road, String city, String countryIso3Code) {
-			this.road = road;
-			this.city = city;
-			this.countryIso3Code = countryIso3Code;
-		}
-	}
-
 	private final java.util.List<HudEventsListener> hudEventsListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
 	public void addHudEventsListener(HudEventsListener listener) {

@@ -31,6 +31,9 @@ public class ShadowValsarenControl {
 
     @Implementation
     protected long init(String dataPath) {
+        // A new engine: its settings store and route start empty (Robolectric runs no @Resetter of these shadows).
+        reset();
+        ShadowValsarenPrivateApiImpl.reset();
         this.dataPath = dataPath;
         ShadowNavigationSystem.addLocationListener(this::onFix);
         File folder = new File(dataPath);
@@ -123,7 +126,11 @@ public class ShadowValsarenControl {
             return null;
         }
         Object[] r = ROADS[road];
-        return new ValsarenControl.Address(((String) r[0]).isEmpty() ? (String) r[1] : (String) r[0], (String) r[6], (String) r[5]);
+        ValsarenControl.Address address = new ValsarenControl.Address();
+        address.street = ((String) r[0]).isEmpty() ? (String) r[1] : (String) r[0];
+        address.city = (String) r[6];
+        address.country = (String) r[5];
+        return address;
     }
 
     @Implementation

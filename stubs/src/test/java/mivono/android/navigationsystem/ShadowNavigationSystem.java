@@ -27,6 +27,8 @@ public class ShadowNavigationSystem {
 
     @Implementation
     protected static void nativeConfigure(boolean onlineMap, boolean lt) {
+        // A new SDK start: nothing recorded yet (Robolectric runs no @Resetter of these shadows).
+        reset();
         ShadowNavigationSystem.onlineMap = onlineMap;
         ShadowNavigationSystem.lt = lt;
     }

@@ -38,10 +38,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 import java.util.Locale;
 
-import evtavo.ShadowValsarenControl;
 import evtavo.ValsarenControl;
 import evtavo.ValsarenSettings;
-import mivono.android.navigationsystem.ShadowNavigationSystem;
 
 /**
  * The main map screen's HUD as the launch chain opens it, fed with GPS fixes over the engine
@@ -67,9 +65,6 @@ public class DefaultHudFragmentTest {
 
     @Before
     public void openHud() {
-        // Robolectric runs the resetters of its own shadows only: start the engine stand-in afresh.
-        ShadowNavigationSystem.reset();
-        ShadowValsarenControl.reset();
         activity = StartApp.launchToHud(Robolectric.buildActivity(LaunchActivity.class).setup().get()).get();
         DefaultHudFragment hud = (DefaultHudFragment) activity.getSupportFragmentManager().findFragmentById(R.id.hud_container);
         binding = hud.getBinding();

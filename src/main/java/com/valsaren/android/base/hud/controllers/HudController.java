@@ -199,13 +199,13 @@ public class HudController {
     private void updateCenterInfo() {
         MapCoord center = control.getMapCenter();
         ValsarenControl.Address address = control.getAddress(center);
-        countryData.setGlobalIso3Code(address == null ? null : address.countryIso3Code);
+        countryData.setGlobalIso3Code(address == null ? null : address.country);
         if (hudModeInfo.getSnappedToGps()) {
             hudData.setCurrentAddress(currentRoad);
         } else if (address == null) {
             hudData.setCurrentAddress("");
         } else {
-            hudData.setCurrentAddress(address.road.isEmpty() ? address.city : address.road + ", " + address.city);
+            hudData.setCurrentAddress(address.street.isEmpty() ? address.city : address.street + ", " + address.city);
         }
         hudData.setStrMapCenterCoord(String.format(Locale.US, "%.5f, %.5f", center.lat, center.lon));
         MapCoord gps = control.getCurrentPosition();
