@@ -60,6 +60,15 @@ public class ValsarenControl {
 		public int hashCode() {
 			return Double.hashCode(lat) * 31 + Double.hashCode(lon);
 		}
+
+		/** Great-circle distance in metres. */
+		public double getDistanceTo(MapCoord other) {
+			double dLat = Math.toRadians(other.lat - lat);
+			double dLon = Math.toRadians(other.lon - lon);
+			double a = Math.pow(Math.sin(dLat / 2), 2)
+					+ Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(other.lat)) * Math.pow(Math.sin(dLon / 2), 2);
+			return 2 * 6371000.0 * Math.asin(Math.sqrt(a));
+		}
 	}
 
 	/**
@@ -73,6 +82,65 @@ public class ValsarenControl {
 			this.name = name;
 			this.location = location;
 		}
+	}
+
+	// Navigation info, as HudDataConverter reads it ===================================================================
+
+	public enum DirectionType { Start, Finish, Continue, Straight, TurnLeft, TurnRight, Roundabout }
+
+	public enum RoadClass { Motorways, Other }
+
+	public enum RoadUsage { Normal, Ramp }
+
+	/**
+	 * A road as the engine names it; name and number are never null.
+	 */
+	public static class RoadInfo {
+		private final String name;
+		private final String number;
+		private final RoadClass roadClass;
+		private final RoadUsage usage;
+
+		public RoadInfo(String name, String number, RoadClass roadClass, RoadUsage usage) {
+			this.name = name;
+			this.number = number;
+			this.roadClass = roadClass;
+			this.usage = usage;
+		}
+
+		public String getName() { return name; }
+		public String getNumber() { return number; }
+		public RoadClass getRoadClass() { return roadClass; }
+		public RoadUsage getUsage() { return usage; }
+	}
+
+	/**
+	 * Where the driver is on the route and what comes next.
+	 */
+	public static class NavigationInfo {
+		private final RoadInfo currentRoadInfo;
+		private final RoadInfo nextRoadInfo;
+		private final String motorwayExitNumber;
+		private final DirectionType directionType;
+		private final int roundAboutExitNumber;
+		private final int distanceToDirectionInMeters;
+
+		public NavigationInfo(RoadInfo currentRoadInfo, RoadInfo nextRoadInfo, String motorwayExitNumber,
+				DirectionType directionType, int roundAboutExitNumber, int distanceToDirectionInMeters) {
+			this.currentRoadInfo = currentRoadInfo;
+			this.nextRoadInfo = nextRoadInfo;
+			this.motorwayExitNumber = motorwayExitNumber;
+			this.directionType = directionType;
+			this.roundAboutExitNumber = roundAboutExitNumber;
+			this.distanceToDirectionInMeters = distanceToDirectionInMeters;
+		}
+
+		public RoadInfo getCurrentRoadInfo() { return currentRoadInfo; }
+		public RoadInfo getNextRoadInfo() { return nextRoadInfo; }
+		public String getMotorwayExitNumber() { return motorwayExitNumber; }
+		public DirectionType getDirectionType() { return directionType; }
+		public int getRoundAboutExitNumber() { return roundAboutExitNumber; }
+		public int getDistanceToDirectionInMeters() { return distanceToDirectionInMeters; }
 	}
 
 	private final ControlEventListener listener;
