@@ -143,6 +143,18 @@ public class ValsarenControl {
 		public int getDistanceToDirectionInMeters() { return distanceToDirectionInMeters; }
 	}
 
+	// User profile: the address of a trip's start and end ============================================================
+
+	/**
+	 * A postal address as the engine's maps give it; any part may be empty.
+	 */
+	public static class Address {
+		public String country = "";
+		public String city = "";
+		public String street = "";
+		public String houseNumber = "";
+	}
+
 	private final ControlEventListener listener;
 	private final String dataPath;
 	private final long nativePointer;

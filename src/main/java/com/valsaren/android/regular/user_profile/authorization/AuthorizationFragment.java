@@ -100,9 +100,9 @@ public class AuthorizationFragment extends AuthBaseFragment implements View.OnCl
         }
         showLoadingDialog();
         addSubscription(getProfileManager().logInWithFacebook(token)
-                .doOnEach(new Action1<Notification<? super RequestResult>>() {
+                .doOnEach(new Action1<Notification<? extends RequestResult>>() {
                     @Override
-                    public void call(Notification<? super RequestResult> notification) {
+                    public void call(Notification<? extends RequestResult> notification) {
                         // doOnEach runs for both success and error, so the loading dialog is
                         // hidden whichever way the request ends.
                         hideLoadingDialog();
@@ -130,9 +130,9 @@ public class AuthorizationFragment extends AuthBaseFragment implements View.OnCl
         }
         showLoadingDialog();
         addSubscription(getProfileManager().signUpWithFacebook(token)
-                .doOnEach(new Action1<Notification<? super RequestResult>>() {
+                .doOnEach(new Action1<Notification<? extends RequestResult>>() {
                     @Override
-                    public void call(Notification<? super RequestResult> notification) {
+                    public void call(Notification<? extends RequestResult> notification) {
                         hideLoadingDialog();
                     }
                 })
