@@ -143,16 +143,16 @@ public class ValsarenControl {
 		public int getDistanceToDirectionInMeters() { return distanceToDirectionInMeters; }
 	}
 
-	// User profile: the address of a trip's start and end ============================================================
+	// Saved places (issue 9) ==========================================================================================
 
 	/**
-	 * A postal address as the engine's maps give it; any part may be empty.
+	 * A postal address as the engine gives it; country is the ISO3 code.
 	 */
 	public static class Address {
-		public String country = "";
-		public String city = "";
-		public String street = "";
-		public String houseNumber = "";
+		public String country;
+		public String city;
+		public String street;
+		public String houseNumber;
 	}
 
 	private final ControlEventListener listener;
