@@ -17,7 +17,7 @@ public class ValueWithUnits {
         return units;
     }
 
-    void set(String value, int units) {
+    public void set(String value, int units) {
         this.value = value;
         this.units = units;
     }
