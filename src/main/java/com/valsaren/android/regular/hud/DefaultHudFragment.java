@@ -1,5 +1,6 @@
 package com.valsaren.android.regular.hud;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -18,6 +19,7 @@ import com.valsaren.android.base.preferences.manager.SettingsKeys;
 import com.valsaren.android.databinding.FragmentDefaultHudBinding;
 import com.valsaren.android.regular.hud.buttons.MultiHudButton;
 import com.valsaren.android.regular.hud.buttons.ZoomHudButtons;
+import com.valsaren.android.regular.map_reports.sent_reports.MapReportsListActivity;
 
 /**
  * The HUD over the map: binds layout fragment_default_hud to the models that its HudController
@@ -61,6 +63,7 @@ public class DefaultHudFragment extends Fragment {
                 hudController.snapToGps();
             }
         });
+        binding.mapReportButton.setOnClickListener(v -> startActivity(new Intent(requireContext(), MapReportsListActivity.class)));
         binding.slideUp.setOnPanelSlideListener((slideUp, panelHeight, anchorHeight, anchoredPercent) -> {
             slideUpData.setPanelHeight(panelHeight);
             slideUpData.setPanelAnchorHeight(Math.min(panelHeight, anchorHeight));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -20,13 +19,13 @@ import com.valsaren.android.StartApp;
 import com.valsaren.android.UIMode;
 import com.valsaren.android.base.common.UiModeManager;
 import com.valsaren.android.base.launch.LaunchActivity;
+import com.valsaren.android.regular.hud.RegularHudActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -42,11 +41,9 @@ public class MapReportsListActivityTest {
 
     @Test
     public void myReportsListsEventsAndErrorsNewestFirstAndClosesInCar() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Robolectric.buildActivity(LaunchActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapReportsListActivity.class);
+        RegularHudActivity hud = StartApp.launchToHud(Robolectric.buildActivity(LaunchActivity.class).setup().get()).get();
+        hud.findViewById(R.id.map_report_button).performClick();
+        Intent intent = shadowOf(hud).getNextStartedActivity();
         MapReportsListActivity activity = Robolectric.buildActivity(MapReportsListActivity.class, intent).setup().get();
         TabLayout tabs = activity.findViewById(R.id.tabs);
         assertEquals("Events", tabs.getTabAt(0).getText().toString());

@@ -1,11 +1,15 @@
 package com.valsaren.android.base.common.poi.models;
 
+import evtavo.ValsarenControl;
+
 /**
- * A place found by search or shown on the map. So far only the Eniro search data that analytics
- * reads; the rest of the place comes with search.
+ * A place found by search or shown on the map.
  */
 public class PoiItem {
 
+    public String name;
+    public ValsarenControl.MapCoord location;
+    public ValsarenControl.Address address;
     public EniroData eniroData;
 
     /** What the Eniro search said about the place; id is Eniro's id of it. */
