@@ -284,6 +284,57 @@ public class ValsarenControl {
 		}
 	}
 
+	// Routing =======================================================================================================
+
+	public enum RouteType { Fastest, WithoutTollRoads }
+
+	/**
+	 * A route the engine has calculated from the user's position: the points it runs through, its length and time,
+	 * whether it uses toll roads, and the point its balloon stands on.
+	 */
+	public static class RouteInfo {
+		public final RouteType type;
+		public final MapCoord[] points;
+		public final int lengthInMeters;
+		public final int timeInSeconds;
+		public final boolean hasTollRoads;
+		public final MapCoord balloonLocation;
+
+		public RouteInfo(RouteType type, MapCoord[] points, int lengthInMeters, int timeInSeconds, boolean hasTollRoads,
+				MapCoord balloonLocation) {
+			this.type = type;
+			this.points = points;
+			this.lengthInMeters = lengthInMeters;
+			this.timeInSeconds = timeInSeconds;
+			this.hasTollRoads = hasTollRoads;
+			this.balloonLocation = balloonLocation;
+		}
+	}
+
+	public interface RoutingListener {
+		/** On the main thread: the alternatives, fastest first; none when no route could be made. */
+		void onRoutesCalculated(RouteInfo[] alternatives);
+	}
+
+	/** Calculates routes from the user's position through the points, ending at the last. */
+	public native void calculateRoute(MapCoord[] points, RoutingListener listener);
+
+	/** The route to guide along: the engine draws it and measures what is left of it from each fix. */
+	public native void applyRoute(RouteInfo route);
+
+	public native void clearRoute();
+
+	/** Time and length of the rest of the applied route; -1 without a route. */
+	public native int getTimeToDestinationInSeconds();
+	public native int getDistanceToDestinationInMeters();
+
+	/** Halfway along the rest of the applied route; null without a route. */
+	public native MapCoord getRouteMarkerLocationOnTheRestOfTheRoute();
+
+	/** Draws the image on the map, its bottom centre at the location; returns the element's id. */
+	public native long addMapElement(MapCoord location, android.graphics.Bitmap image);
+	public native void removeMapElement(long id);
+
 	// Engine callbacks ================================================================================================
 
 	void onControlInitialized() { listener.onControlInitialized(); }

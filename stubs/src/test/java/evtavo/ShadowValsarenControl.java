@@ -1,5 +1,6 @@
 package evtavo;
 
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
@@ -10,6 +11,10 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import mivono.android.navigationsystem.ShadowNavigationSystem;
 import mivono.android.navigationsystem.inappstore.ShadowInAppStoreManager;
@@ -18,7 +23,8 @@ import mivono.android.navigationsystem.inappstore.ShadowInAppStoreManager;
  * Stand-in for the native navigation engine (its library cannot be had here): a Robolectric
  * shadow of ValsarenControl's native methods. The engine starts over its data folder and answers
  * on the main looper; it fails to start when that folder cannot be made. For the HUD it computes
- * navigation info from each fix over a small road list, and keeps the map camera.
+ * navigation info from each fix over a small road list, and keeps the map camera. Its router
+ * makes routes of straight legs, and it keeps the images the app puts on the map.
  */
 @Implements(ValsarenControl.class)
 public class ShadowValsarenControl {
@@ -230,6 +236,177 @@ public class ShadowValsarenControl {
         double length = Math.hypot(ex, ey);
         double t = Math.max(0, Math.min(1, (px * ex + py * ey) / (length * length)));
         return new double[]{Math.hypot(px - t * ex, py - t * ey), (1 - t) * length};
+    }
+
+    // Routing =======================================================================================
+
+    /** Routes are timed at 50 km/h, in m/s. */
+    private static final double ROUTE_SPEED_MPS = 50 / 3.6;
+    /** The route without toll roads bends off the middle of each straight leg by this share of it. */
+    private static final double DETOUR_SHARE = 0.3;
+    /** A leg is checked for motorways (toll roads) at this step, in metres. */
+    private static final double TOLL_CHECK_STEP_METERS = 50;
+    private static final double EARTH_RADIUS_METERS = 6371008.8;
+
+    private ValsarenControl.MapCoord[] routePoints;
+    private final Map<Long, Object[]> mapElements = new LinkedHashMap<>();
+    private long lastElementId;
+
+    /**
+     * Two routes from the user's position through the points as straight legs: the fastest, direct
+     * one, which uses toll roads where it runs along a motorway, and one bent off every leg that
+     * keeps off them. None without a position or points.
+     */
+    @Implementation
+    protected void calculateRoute(ValsarenControl.MapCoord[] points, ValsarenControl.RoutingListener listener) {
+        ValsarenControl.MapCoord from = getCurrentPosition();
+        ValsarenControl.RouteInfo[] routes = new ValsarenControl.RouteInfo[0];
+        if (from != null && points.length > 0) {
+            ValsarenControl.MapCoord[] direct = new ValsarenControl.MapCoord[points.length + 1];
+            direct[0] = from;
+            System.arraycopy(points, 0, direct, 1, points.length);
+            ValsarenControl.MapCoord[] detour = new ValsarenControl.MapCoord[2 * direct.length - 1];
+            for (int i = 0; i < direct.length; i++) {
+                detour[2 * i] = direct[i];
+                if (i > 0) detour[2 * i - 1] = bend(direct[i - 1], direct[i]);
+            }
+            routes = new ValsarenControl.RouteInfo[]{route(ValsarenControl.RouteType.Fastest, direct, usesMotorway(direct)),
+                    route(ValsarenControl.RouteType.WithoutTollRoads, detour, false)};
+        }
+        ValsarenControl.RouteInfo[] answer = routes;
+        mainHandler.post(() -> listener.onRoutesCalculated(answer));
+    }
+
+    /** The route is driven: the POI search along the route learns it too. */
+    @Implementation
+    protected void applyRoute(ValsarenControl.RouteInfo route) {
+        routePoints = route.points;
+        ShadowValsarenPrivateApiImpl.setRoute(routePoints);
+    }
+
+    @Implementation
+    protected void clearRoute() {
+        routePoints = null;
+        ShadowValsarenPrivateApiImpl.setRoute(null);
+    }
+
+    @Implementation
+    protected int getTimeToDestinationInSeconds() {
+        return routePoints == null ? -1 : (int) Math.round(length(restOfRoute()) / ROUTE_SPEED_MPS);
+    }
+
+    @Implementation
+    protected int getDistanceToDestinationInMeters() {
+        return routePoints == null ? -1 : (int) Math.round(length(restOfRoute()));
+    }
+
+    @Implementation
+    protected ValsarenControl.MapCoord getRouteMarkerLocationOnTheRestOfTheRoute() {
+        if (routePoints == null) return null;
+        ValsarenControl.MapCoord[] rest = restOfRoute();
+        return along(rest, length(rest) / 2);
+    }
+
+    @Implementation
+    protected long addMapElement(ValsarenControl.MapCoord location, Bitmap image) {
+        mapElements.put(++lastElementId, new Object[]{location, image});
+        return lastElementId;
+    }
+
+    @Implementation
+    protected void removeMapElement(long id) {
+        mapElements.remove(id);
+    }
+
+    /** What the map shows besides the map: {MapCoord, Bitmap} per element, in the order added. */
+    public List<Object[]> getMapElements() {
+        return new ArrayList<>(mapElements.values());
+    }
+
+    private static ValsarenControl.RouteInfo route(ValsarenControl.RouteType type, ValsarenControl.MapCoord[] points, boolean tolls) {
+        double length = length(points);
+        return new ValsarenControl.RouteInfo(type, points, (int) Math.round(length), (int) Math.round(length / ROUTE_SPEED_MPS),
+                tolls, along(points, length / 2));
+    }
+
+    /** The middle of the leg, moved to its left by a share of its length. */
+    private static ValsarenControl.MapCoord bend(ValsarenControl.MapCoord a, ValsarenControl.MapCoord b) {
+        double k = Math.cos(Math.toRadians((a.lat + b.lat) / 2));
+        double dx = (b.lon - a.lon) * k;
+        double dy = b.lat - a.lat;
+        return new ValsarenControl.MapCoord((a.lat + b.lat) / 2 + DETOUR_SHARE * dx, (a.lon + b.lon) / 2 - DETOUR_SHARE * dy / k);
+    }
+
+    private static boolean usesMotorway(ValsarenControl.MapCoord[] points) {
+        for (int i = 1; i < points.length; i++) {
+            ValsarenControl.MapCoord[] leg = {points[i - 1], points[i]};
+            for (double d = 0; d <= length(leg); d += TOLL_CHECK_STEP_METERS) {
+                ValsarenControl.MapCoord p = along(leg, d);
+                int road = nearestRoad(p.lat, p.lon);
+                if (ROADS[road][2] == ValsarenControl.RoadClass.Motorways && distanceToRoad(road, p.lat, p.lon)[0] <= ON_ROAD_METERS) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The route from the point of it nearest the user on. */
+    private ValsarenControl.MapCoord[] restOfRoute() {
+        ValsarenControl.MapCoord at = getCurrentPosition();
+        if (at == null) return routePoints;
+        int next = 1;
+        ValsarenControl.MapCoord nearest = routePoints[0];
+        for (int i = 1; i < routePoints.length; i++) {
+            ValsarenControl.MapCoord foot = foot(routePoints[i - 1], routePoints[i], at);
+            if (greatCircle(foot, at) < greatCircle(nearest, at)) {
+                nearest = foot;
+                next = i;
+            }
+        }
+        ValsarenControl.MapCoord[] rest = new ValsarenControl.MapCoord[routePoints.length - next + 1];
+        rest[0] = nearest;
+        System.arraycopy(routePoints, next, rest, 1, rest.length - 1);
+        return rest;
+    }
+
+    /** The point of segment a-b nearest p, on a local flat projection. */
+    private static ValsarenControl.MapCoord foot(ValsarenControl.MapCoord a, ValsarenControl.MapCoord b, ValsarenControl.MapCoord p) {
+        double k = Math.cos(Math.toRadians(a.lat));
+        double ex = (b.lon - a.lon) * k;
+        double ey = b.lat - a.lat;
+        double squared = ex * ex + ey * ey;
+        double t = squared == 0 ? 0 : Math.max(0, Math.min(1, ((p.lon - a.lon) * k * ex + (p.lat - a.lat) * ey) / squared));
+        return new ValsarenControl.MapCoord(a.lat + t * (b.lat - a.lat), a.lon + t * (b.lon - a.lon));
+    }
+
+    /** The point this many metres along the legs; the end when they are shorter. */
+    private static ValsarenControl.MapCoord along(ValsarenControl.MapCoord[] points, double meters) {
+        for (int i = 1; i < points.length; i++) {
+            double leg = greatCircle(points[i - 1], points[i]);
+            if (meters <= leg || i == points.length - 1) {
+                double t = leg == 0 ? 0 : Math.min(1, meters / leg);
+                return new ValsarenControl.MapCoord(points[i - 1].lat + t * (points[i].lat - points[i - 1].lat),
+                        points[i - 1].lon + t * (points[i].lon - points[i - 1].lon));
+            }
+            meters -= leg;
+        }
+        return points[0];
+    }
+
+    private static double length(ValsarenControl.MapCoord[] points) {
+        double length = 0;
+        for (int i = 1; i < points.length; i++) length += greatCircle(points[i - 1], points[i]);
+        return length;
+    }
+
+    /** Metres along the great circle (haversine). */
+    private static double greatCircle(ValsarenControl.MapCoord a, ValsarenControl.MapCoord b) {
+        double dLat = Math.toRadians(b.lat - a.lat);
+        double dLon = Math.toRadians(b.lon - a.lon);
+        double h = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(a.lat)) * Math.cos(Math.toRadians(b.lat)) * Math.pow(Math.sin(dLon / 2), 2);
+        return 2 * EARTH_RADIUS_METERS * Math.asin(Math.sqrt(h));
     }
 
     @Resetter

@@ -31,6 +31,7 @@ public class DefaultHudFragment extends Fragment {
     private final SlideUpData slideUpData = new SlideUpData();
     private FragmentDefaultHudBinding binding;
     private HudController hudController;
+    private HudContentsController contents;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -47,6 +48,7 @@ public class DefaultHudFragment extends Fragment {
         binding.setCountryData(hudController.getCountryData());
         binding.setSlideUpData(slideUpData);
         hudController.setRegularTopNavigationBar(binding.regularTopNavigationBar);
+        contents = new HudContentsController(this, binding, hudController, ((SdkHolder) requireActivity()).getValsarenControl());
         binding.zoomButtons.setOnZoomListener(new ZoomHudButtons.OnZoomListener() {
             @Override
             public void onZoomStart(boolean isZoomingIn) {
@@ -76,10 +78,12 @@ public class DefaultHudFragment extends Fragment {
     public void onStart() {
         super.onStart();
         hudController.start();
+        contents.start();
     }
 
     @Override
     public void onStop() {
+        contents.stop();
         hudController.stop();
         super.onStop();
     }
@@ -101,6 +105,11 @@ public class DefaultHudFragment extends Fragment {
 
     public HudController getHudController() {
         return hudController;
+    }
+
+    /** The slide-up panel's contents and the screenshot menu. */
+    public HudContentsController getContents() {
+        return contents;
     }
 
     /** Inflates a tutorial until the user has tapped it away once. */

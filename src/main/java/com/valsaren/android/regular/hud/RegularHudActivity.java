@@ -5,6 +5,9 @@ import android.os.Bundle;
 import com.valsaren.android.R;
 import com.valsaren.android.base.BaseValsarenActivity;
 import com.valsaren.android.base.common.ads.AdvertHolder;
+import com.valsaren.android.base.common.poi.models.PoiItem;
+
+import java.util.List;
 
 /**
  * The main map screen: the map, with the HUD over it.
@@ -43,6 +46,11 @@ public class RegularHudActivity extends BaseValsarenActivity implements AdvertHo
     protected void onDestroy() {
         super.onDestroy();
         advertHolder.removeAds();
+    }
+
+    /** Shows the place at the index of the list (search results, say) in the HUD's information panel. */
+    public void showPoiInfo(List<PoiItem> items, int index) {
+        ((DefaultHudFragment) getSupportFragmentManager().findFragmentById(R.id.hud_container)).getContents().showPoiInfo(items, index);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.valsaren.android.base.preferences.manager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.valsaren.android.R;
 import com.valsaren.android.base.common.utils.PreferencesUtils;
 
 import java.util.EnumSet;
@@ -23,15 +24,17 @@ public class SettingsManager implements SharedPreferences.OnSharedPreferenceChan
     private static final Set<SettingsKeys> ENGINE_SETTINGS = EnumSet.of(SettingsKeys.UnitDistance,
             SettingsKeys.WalkingMode, SettingsKeys.TrafficOnMap, SettingsKeys.Mute, SettingsKeys.VoicePack,
             SettingsKeys.PoiOnMap, SettingsKeys.RoadEvents, SettingsKeys.VehicleHeight, SettingsKeys.VehicleWidth,
-            SettingsKeys.VehicleLength);
+            SettingsKeys.VehicleLength, SettingsKeys.RouteColor);
 
     // SharedPreferences keeps its listeners weakly, so the running manager is held here.
     private static SettingsManager instance;
 
     private final SharedPreferences preferences;
+    private final int[] routeColours;
 
     private SettingsManager(Context context) {
         preferences = PreferencesUtils.createSharedPreferences(context);
+        routeColours = context.getResources().getIntArray(R.array.route_colours);
     }
 
     /** Called once the engine is up. */
@@ -82,6 +85,10 @@ public class SettingsManager implements SharedPreferences.OnSharedPreferenceChan
                 break;
             case RoadEvents:
                 showOnMap(settings.getRoadEventCategories(), preferences.getStringSet(key.key(), null));
+                break;
+            case RouteColor:
+                // Stored as the colour's position in the list.
+                settings.setRouteLineColour(routeColours[Integer.parseInt(preferences.getString(key.key(), null)) % routeColours.length]);
                 break;
             default:
                 applyVehicleParameters(settings);
