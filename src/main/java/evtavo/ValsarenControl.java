@@ -1,6 +1,8 @@
 package evtavo;
 
 import android.content.Context;
+import android.graphics.Point;
+import android.graphics.Rect;
 
 import java.io.File;
 
@@ -148,12 +150,14 @@ public class ValsarenControl {
 	// HUD and camera ==================================================================================================
 
 	/**
-	 * What the engine tells the HUD, on the main thread: navigation info after each location fix, and every change of
-	 * the map camera (centre, zoom or rotation).
+	 * What the engine tells the HUD, on the main thread: navigation info after each location fix, every change of
+	 * the map camera (centre, zoom, rotation or 2D/3D), and each turn of its automatic day/night (sun below or above
+	 * the horizon where the user is).
 	 */
 	public interface HudEventsListener {
 		void onNavigationInfoUpdated(NavigationInfo navigationInfo);
 		void onMapCameraChanged();
+		void onIsNightModeChanged(boolean isNight);
 	}
 
 	public enum RoadClass { Motorways, MainRoads, LocalRoads, Streets }
@@ -261,7 +265,10 @@ public class ValsarenControl {
 	/** The address nearest to coord, or null where the engine's maps have nothing near. */
 	public native Address getAddress(MapCoord coord);
 
-	/** The map scale: a larger value shows more of the map. */
+	/**
+	 * The map scale at the map centre, in metres of ground per millimetre of screen (15 is 1:15 000): a larger value
+	 * shows more of the map.
+	 */
 	public native float getMapZoom();
 	public native void setMapZoom(float zoom);
 
@@ -271,6 +278,55 @@ public class ValsarenControl {
 
 	public native MapCoord getMapCenter();
 	public native void setMapCenter(MapCoord center);
+
+	/** The kind of place a search record is; it decides how close the camera may come to it. */
+	public enum RecordType { Unknown, CityCenter, CityType1, CityType2, CityType3, CityType4, CityType5, POI }
+
+	/** A north-up rectangle on the map, by its north-west and south-east corners. */
+	public static class MapRectangle {
+		public final MapCoord topLeft;
+		public final MapCoord bottomRight;
+
+		public MapRectangle(MapCoord topLeft, MapCoord bottomRight) {
+			this.topLeft = topLeft;
+			this.bottomRight = bottomRight;
+		}
+	}
+
+	/** Told on the main thread when a fit is done: false when there was nothing to fit. */
+	public interface FitBoundsListener {
+		void onFinished(boolean finished);
+	}
+
+	/** The smallest rectangle holding every coordinate; null for none. */
+	public native MapRectangle getBounds(MapCoord[] coords);
+
+	/**
+	 * Moves the camera so that bounds fills viewRect (the whole map view when null), keeping the rotation; the zoom
+	 * comes no closer than minZoom (-1: no limit).
+	 */
+	public native void fitBounds(MapRectangle bounds, Rect viewRect, boolean animated, float minZoom, FitBoundsListener listener);
+
+	/** The camera looks straight down (2D) or tilted over the map ahead (3D). */
+	public native void setMapViewMode3D(boolean is3D);
+
+	/** The map view tells the engine its size in pixels and its density: the map centre is the view's centre. */
+	public native void setMapViewSize(int width, int height, int densityDpi);
+
+	/** The map coordinate under a pixel of the map view, and back (null where the map does not show it). */
+	public native MapCoord screenPointToMapCoord(Point point);
+	public native Point mapCoordToScreenPoint(MapCoord coord);
+
+	/** The map colour schemes the engine has, the one it draws with, and a switch to another by name. */
+	public native String[] getAvailableMapSchemes();
+	public native String getCurrentMapScheme();
+	public native void loadMapScheme(String name);
+
+	void onIsNightModeChanged(boolean isNight) {
+		for (HudEventsListener listener : hudEventsListeners) {
+			listener.onIsNightModeChanged(isNight);
+		}
+	}
 
 	void onNavigationInfoUpdated(NavigationInfo navigationInfo) {
 		for (HudEventsListener listener : hudEventsListeners) {

@@ -1,5 +1,7 @@
 package evtavo;
 
+import android.graphics.Point;
+import android.graphics.Rect;
 import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,7 +20,10 @@ import mivono.android.navigationsystem.inappstore.ShadowInAppStoreManager;
  * Stand-in for the native navigation engine (its library cannot be had here): a Robolectric
  * shadow of ValsarenControl's native methods. The engine starts over its data folder and answers
  * on the main looper; it fails to start when that folder cannot be made. For the HUD it computes
- * navigation info from each fix over a small road list, and keeps the map camera.
+ * navigation info from each fix over a small road list, and keeps the map camera: a flat projection
+ * around the map centre, turned by the rotation, at the zoom's metres per millimetre of screen (2D
+ * and 3D project alike). Its automatic night is the sun below the horizon at the last fix's place and time; its map
+ * schemes are day/night for car and pedestrian.
  */
 @Implements(ValsarenControl.class)
 public class ShadowValsarenControl {
@@ -102,15 +107,52 @@ public class ShadowValsarenControl {
     private static final double ON_ROAD_METERS = 150;
     private static final double ADDRESS_METERS = 500;
 
+    private static final String[] MAP_SCHEMES = {"Day-Car", "Night-Car", "Day-Pedestrian", "Night-Pedestrian"};
+    /** The engine's zoom range, in metres per millimetre of screen. */
+    private static final float CLOSEST_ZOOM = 0.5f;
+    private static final float FARTHEST_ZOOM = 500_000;
+    private static final double MILLIMETRES_PER_INCH = 25.4;
+    private static final double METERS_PER_DEGREE_LAT = 110540;
+    private static final double METERS_PER_DEGREE_LON = 111320;
+
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private ValsarenControl.MapCoord mapCenter = new ValsarenControl.MapCoord(0, 0);
     private float mapZoom = 15;
     private float mapRotation;
+    private boolean mapViewMode3D = true;
+    private int viewWidth;
+    private int viewHeight;
+    private int viewDpi = 160;
+    private String mapScheme = MAP_SCHEMES[0];
+    private boolean night;
     private boolean cameraChangePosted;
 
     private void onFix(Location fix) {
         ValsarenControl.NavigationInfo info = navigationInfo(fix);
         mainHandler.post(() -> control.onNavigationInfoUpdated(info));
+        if (isNightAt(fix) != night) {
+            night = !night;
+            boolean isNight = night;
+            mainHandler.post(() -> control.onIsNightModeChanged(isNight));
+        }
+    }
+
+    /**
+     * Night while the sun is below the horizon (with refraction) at the fix's place and time:
+     * declination from the day of the year, hour angle from the local solar time. Day without a fix.
+     */
+    static boolean isNightAt(Location fix) {
+        if (fix == null) {
+            return false;
+        }
+        double days = fix.getTime() / 86_400_000.0;
+        double declination = Math.toRadians(-23.44 * Math.cos(2 * Math.PI * (days % 365.2422 + 10) / 365.2422));
+        double solarHours = (days % 1) * 24 + fix.getLongitude() / 15;
+        double hourAngle = Math.toRadians(15 * (solarHours - 12));
+        double latitude = Math.toRadians(fix.getLatitude());
+        double sinElevation = Math.sin(latitude) * Math.sin(declination)
+                + Math.cos(latitude) * Math.cos(declination) * Math.cos(hourAngle);
+        return sinElevation < Math.sin(Math.toRadians(-0.833));
     }
 
     @Implementation
@@ -140,7 +182,7 @@ public class ShadowValsarenControl {
 
     @Implementation
     protected void setMapZoom(float zoom) {
-        mapZoom = zoom;
+        mapZoom = Math.max(CLOSEST_ZOOM, Math.min(FARTHEST_ZOOM, zoom));
         cameraChanged();
     }
 
@@ -164,6 +206,107 @@ public class ShadowValsarenControl {
     protected void setMapCenter(ValsarenControl.MapCoord center) {
         mapCenter = new ValsarenControl.MapCoord(center.lat, center.lon);
         cameraChanged();
+    }
+
+    @Implementation
+    protected void setMapViewMode3D(boolean is3D) {
+        mapViewMode3D = is3D;
+        cameraChanged();
+    }
+
+    /** Whether the camera is tilted (3D); the app never asks, the screen shows it. */
+    public boolean isMapViewMode3D() {
+        return mapViewMode3D;
+    }
+
+    @Implementation
+    protected void setMapViewSize(int width, int height, int densityDpi) {
+        viewWidth = width;
+        viewHeight = height;
+        viewDpi = densityDpi;
+    }
+
+    private double metersPerPixel() {
+        return mapZoom * MILLIMETRES_PER_INCH / viewDpi;
+    }
+
+    @Implementation
+    protected ValsarenControl.MapRectangle getBounds(ValsarenControl.MapCoord[] coords) {
+        if (coords.length == 0) {
+            return null;
+        }
+        double north = coords[0].lat, south = north, west = coords[0].lon, east = west;
+        for (ValsarenControl.MapCoord coord : coords) {
+            north = Math.max(north, coord.lat);
+            south = Math.min(south, coord.lat);
+            west = Math.min(west, coord.lon);
+            east = Math.max(east, coord.lon);
+        }
+        return new ValsarenControl.MapRectangle(new ValsarenControl.MapCoord(north, west), new ValsarenControl.MapCoord(south, east));
+    }
+
+    /**
+     * The zoom at which the rectangle, turned with the map, just fits the view rect; the camera
+     * centre then moves so that the rectangle's centre shows at the view rect's centre.
+     */
+    @Implementation
+    protected void fitBounds(ValsarenControl.MapRectangle bounds, Rect viewRect, boolean animated, float minZoom,
+                             ValsarenControl.FitBoundsListener listener) {
+        Rect rect = viewRect != null ? viewRect : new Rect(0, 0, viewWidth, viewHeight);
+        boolean fitted = bounds != null && !rect.isEmpty();
+        if (fitted) {
+            ValsarenControl.MapCoord center = new ValsarenControl.MapCoord((bounds.topLeft.lat + bounds.bottomRight.lat) / 2,
+                    (bounds.topLeft.lon + bounds.bottomRight.lon) / 2);
+            double width = (bounds.bottomRight.lon - bounds.topLeft.lon) * METERS_PER_DEGREE_LON * Math.cos(Math.toRadians(center.lat));
+            double height = (bounds.topLeft.lat - bounds.bottomRight.lat) * METERS_PER_DEGREE_LAT;
+            double cos = Math.abs(Math.cos(Math.toRadians(mapRotation)));
+            double sin = Math.abs(Math.sin(Math.toRadians(mapRotation)));
+            double metersPerPixel = Math.max((width * cos + height * sin) / rect.width(), (width * sin + height * cos) / rect.height());
+            double zoom = metersPerPixel * viewDpi / MILLIMETRES_PER_INCH;
+            mapZoom = Math.max(CLOSEST_ZOOM, Math.min(FARTHEST_ZOOM, (float) Math.max(zoom, minZoom)));
+            mapCenter = center;
+            mapCenter = screenPointToMapCoord(new Point(viewWidth - rect.centerX(), viewHeight - rect.centerY()));
+            cameraChanged();
+        }
+        mainHandler.post(() -> listener.onFinished(fitted));
+    }
+
+    @Implementation
+    protected Point mapCoordToScreenPoint(ValsarenControl.MapCoord coord) {
+        double east = (coord.lon - mapCenter.lon) * METERS_PER_DEGREE_LON * Math.cos(Math.toRadians(mapCenter.lat));
+        double south = (mapCenter.lat - coord.lat) * METERS_PER_DEGREE_LAT;
+        double r = Math.toRadians(mapRotation);
+        return new Point((int) Math.round(viewWidth / 2.0 + (east * Math.cos(r) - south * Math.sin(r)) / metersPerPixel()),
+                (int) Math.round(viewHeight / 2.0 + (east * Math.sin(r) + south * Math.cos(r)) / metersPerPixel()));
+    }
+
+    @Implementation
+    protected ValsarenControl.MapCoord screenPointToMapCoord(Point point) {
+        double x = (point.x - viewWidth / 2.0) * metersPerPixel();
+        double y = (point.y - viewHeight / 2.0) * metersPerPixel();
+        double r = Math.toRadians(mapRotation);
+        double east = x * Math.cos(r) + y * Math.sin(r);
+        double south = -x * Math.sin(r) + y * Math.cos(r);
+        return new ValsarenControl.MapCoord(mapCenter.lat - south / METERS_PER_DEGREE_LAT,
+                mapCenter.lon + east / (METERS_PER_DEGREE_LON * Math.cos(Math.toRadians(mapCenter.lat))));
+    }
+
+    @Implementation
+    protected String[] getAvailableMapSchemes() {
+        return MAP_SCHEMES.clone();
+    }
+
+    @Implementation
+    protected String getCurrentMapScheme() {
+        return mapScheme;
+    }
+
+    /** Only a scheme the engine has loads. */
+    @Implementation
+    protected void loadMapScheme(String name) {
+        if (java.util.Arrays.asList(MAP_SCHEMES).contains(name)) {
+            mapScheme = name;
+        }
     }
 
     /** The engine reports camera moves once per frame: many calls before it draws make one report. */

@@ -60,7 +60,8 @@ public class ShadowValsarenSettings {
         }
     }
 
-    @Implementation protected boolean isNight() { return (Boolean) values.getOrDefault("Night", false); }
+    /** The engine's automatic night at the last fix (see ShadowValsarenControl). */
+    @Implementation protected boolean isNight() { return ShadowValsarenControl.isNightAt(mivono.android.navigationsystem.ShadowNavigationSystem.getLastLocation()); }
     @Implementation protected void save() { }
 
     @Implementation protected Object[] GetVoicePacks() { return VOICE_PACKS.clone(); }

@@ -17,6 +17,7 @@ import com.valsaren.android.base.common.database.Database;
 import com.valsaren.android.base.common.tts.TTSHelper;
 import com.valsaren.android.base.gpdr_consent.GdprManager;
 import com.valsaren.android.base.preferences.manager.SettingsManager;
+import com.valsaren.android.regular.common.day_night.DayNightManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -156,6 +157,7 @@ public class ValsarenApplication extends Application implements SdkHolder, Valsa
             Database.initialize(this, valsarenControl.getDataPath());
             sdkInitialized = true;
             SettingsManager.start(this);
+            DayNightManager.initialize(this, valsarenControl);
             for (ValsarenControl.ControlEventListener listener : controlListeners) {
                 listener.onControlInitialized();
             }

@@ -18,6 +18,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.valsaren.android.base.launch.LaunchActivity;
 import com.valsaren.android.regular.hud.RegularHudActivity;
 
@@ -93,18 +95,38 @@ public class StartApp {
         return Robolectric.buildActivity(RegularHudActivity.class, next).setup();
     }
 
+    /** Fix times run on from a spring morning, 2024-03-20 10:00 UTC: daylight in Europe. */
+    public static final long MORNING = 1710928800000L;
+
     /** A second later the GPS reports the user at (lat, lon), moving at speed m/s. */
     public static void drive(double lat, double lon, float speed) {
+        driveAt(lat, lon, speed, 0);
+    }
+
+    /** As drive, hoursLater than the morning clock. */
+    public static void driveAt(double lat, double lon, float speed, int hoursLater) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lon);
         fix.setSpeed(speed);
         fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
+        fix.setTime(MORNING + hoursLater * 3_600_000L + SystemClock.elapsedRealtime());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * AppCompat keeps every activity it has met in a static set, which outlives a test: a switch
+     * of the night mode would recreate the earlier tests' activities too. Forgets them, and their
+     * night mode (call before and after a test that switches to night).
+     */
+    public static void forgetActivitiesAndNight() throws ReflectiveOperationException {
+        java.lang.reflect.Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((java.util.Collection<?>) delegates.get(null)).clear();
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
     }
 
     /** A finger goes down on, or comes up from, the view's centre. */

@@ -119,9 +119,6 @@ public class MapHelper {
     // animating; otherwise -1 is sent. The listener is told true once the SDK callback fires.
     public void sdkZoomTo(ValsarenControl.MapRectangle bounds, boolean isAnimation, boolean ignore3D, float minZoomLevel) {
         Rect rect = generateViewRect();
-        if (rect != null) {
-            modifyRect(rect);
-        }
         mValsarenControl.setMapViewMode3D(false);
         mValsarenControl.fitBounds(
                 bounds, rect, isAnimation,

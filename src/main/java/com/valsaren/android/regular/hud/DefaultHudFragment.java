@@ -3,6 +3,7 @@ package com.valsaren.android.regular.hud;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,10 +14,13 @@ import androidx.databinding.ViewStubProxy;
 import androidx.fragment.app.Fragment;
 
 import com.rentanex.android.navmiiviews.views.SdkHolder;
+import com.valsaren.android.R;
 import com.valsaren.android.base.common.utils.PreferencesUtils;
 import com.valsaren.android.base.hud.controllers.HudController;
+import com.valsaren.android.base.map.MapFragment;
 import com.valsaren.android.base.preferences.manager.SettingsKeys;
 import com.valsaren.android.databinding.FragmentDefaultHudBinding;
+import com.valsaren.android.regular.common.NavigationDrawerView;
 import com.valsaren.android.regular.hud.buttons.MultiHudButton;
 import com.valsaren.android.regular.hud.buttons.ZoomHudButtons;
 import com.valsaren.android.regular.map_reports.sent_reports.MapReportsListActivity;
@@ -63,6 +67,10 @@ public class DefaultHudFragment extends Fragment {
                 hudController.snapToGps();
             }
         });
+        // The mode button opens the control centre, where the map's modes are switched.
+        binding.modeChange.setOnClickListener(v ->
+                ((NavigationDrawerView) requireActivity().findViewById(R.id.navigation_drawer)).open(Gravity.START));
+        view.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> padMap());
         binding.mapReportButton.setOnClickListener(v -> startActivity(new Intent(requireContext(), MapReportsListActivity.class)));
         binding.slideUp.setOnPanelSlideListener((slideUp, panelHeight, anchorHeight, anchoredPercent) -> {
             slideUpData.setPanelHeight(panelHeight);
@@ -101,6 +109,20 @@ public class DefaultHudFragment extends Fragment {
 
     public HudController getHudController() {
         return hudController;
+    }
+
+    /** Camera fits keep places out from under the HUD's bars and button columns. */
+    private void padMap() {
+        Fragment map = getParentFragmentManager().findFragmentById(R.id.map_container);
+        if (binding == null || !(map instanceof MapFragment)) {
+            return;
+        }
+        View root = binding.getRoot();
+        int buttonsLeft = binding.buttonsLayout.getLeft();
+        View rightButtons = (View) binding.zoomButtons.getParent();
+        ((MapFragment) map).getMapHelper().setPadding(buttonsLeft + binding.leftButtonsContainer.getRight(),
+                root.getWidth() - buttonsLeft - rightButtons.getLeft(), binding.switchProxyTopBar.getBottom(),
+                root.getHeight() - binding.bottomContainer.getTop());
     }
 
     /** Inflates a tutorial until the user has tapped it away once. */

@@ -14,4 +14,8 @@ public class HudEventsAdapter implements ValsarenControl.HudEventsListener {
     @Override
     public void onMapCameraChanged() {
     }
+
+    @Override
+    public void onIsNightModeChanged(boolean isNight) {
+    }
 }

@@ -20,4 +20,17 @@ public class PreferencesUtils {
     public static boolean getBoolean(SharedPreferences preferences, SettingsKeys key) {
         return preferences.getBoolean(key.key(), key.booleanDefault());
     }
+
+    public static float getFloat(SharedPreferences preferences, SettingsKeys key) {
+        return preferences.getFloat(key.key(), key.floatDefault());
+    }
+
+    public static String getString(SharedPreferences preferences, SettingsKeys key) {
+        return preferences.getString(key.key(), key.stringDefault());
+    }
+
+    /** Null when nothing is stored under key. */
+    public static String getString(SharedPreferences preferences, String key) {
+        return preferences.getString(key, null);
+    }
 }

@@ -3,6 +3,7 @@ package com.valsaren.android.base.preferences.manager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.rentanex.android.navmiiviews.views.EvtaVo;
 import com.valsaren.android.base.common.utils.PreferencesUtils;
 
 import java.util.EnumSet;
@@ -23,7 +24,7 @@ public class SettingsManager implements SharedPreferences.OnSharedPreferenceChan
     private static final Set<SettingsKeys> ENGINE_SETTINGS = EnumSet.of(SettingsKeys.UnitDistance,
             SettingsKeys.WalkingMode, SettingsKeys.TrafficOnMap, SettingsKeys.Mute, SettingsKeys.VoicePack,
             SettingsKeys.PoiOnMap, SettingsKeys.RoadEvents, SettingsKeys.VehicleHeight, SettingsKeys.VehicleWidth,
-            SettingsKeys.VehicleLength);
+            SettingsKeys.VehicleLength, SettingsKeys.MapView);
 
     // SharedPreferences keeps its listeners weakly, so the running manager is held here.
     private static SettingsManager instance;
@@ -76,6 +77,10 @@ public class SettingsManager implements SharedPreferences.OnSharedPreferenceChan
             case VoicePack:
                 // Stored as the pack's position in the engine's list.
                 settings.selectVoicePack(Integer.parseInt(preferences.getString(key.key(), null)));
+                break;
+            case MapView:
+                // The camera looks down on the map (2D) or over it (3D).
+                EvtaVo.getInstance().getValsarenControl().setMapViewMode3D(PreferencesUtils.getBoolean(preferences, key));
                 break;
             case PoiOnMap:
                 showOnMap(settings.getPoiCategories(), preferences.getStringSet(key.key(), null));

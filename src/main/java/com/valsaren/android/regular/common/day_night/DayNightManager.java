@@ -140,8 +140,8 @@ public class DayNightManager {
 
     private void updateMapScheme() {
         // The scheme depends on both night and walking mode, so a walking-mode change also lands
-        // here.
-        schemeGateway.setScheme(isNight, ValsarenControl.getSettings().getWalkingMode(), false);
+        // here. The mode is read from the preference: the engine may not have been given it yet.
+        schemeGateway.setScheme(isNight, PreferencesUtils.getBoolean(sharedPreferences, SettingsKeys.WalkingMode), false);
     }
 
     private void notifyDayNightChanged(boolean isNight) {

@@ -107,6 +107,9 @@ public class QuickSettingsView extends BaseView implements
         mTrafficJamsLl.setOnClickListener(this);
         mRouteTypeLl.setOnClickListener(this);
 
+        view.findViewById(R.id.parent_close).setOnClickListener(this);
+        view.findViewById(R.id.control_center_close).setOnClickListener(this);
+
         // The buttons must be found before this, because loadData sets their image levels.
         loadData();
     }

@@ -40,6 +40,8 @@ public class ZoomHudButtons extends LinearLayout {
         button.setId(id);
         button.setText(label);
         button.setTextSize(26);
+        // Dark on the white button, as the other HUD buttons, by day and by night.
+        button.setTextColor(0xFF263238);
         button.setGravity(android.view.Gravity.CENTER);
         button.setBackgroundResource(R.drawable.hud_button);
         int size = getResources().getDimensionPixelSize(R.dimen.hud_button_size);
