@@ -284,6 +284,40 @@ public class ValsarenControl {
 		}
 	}
 
+	// Search ==========================================================================================================
+
+	/** What an address record names: a city, a street, or one house on a street. */
+	public enum AddressRecordType { City, Street, House }
+
+	/** An address the engine's maps hold: its text, position, kind and postal parts. */
+	public static class AddressRecord {
+		public final String name;
+		public final MapCoord location;
+		public final AddressRecordType type;
+		public final Address address;
+
+		public AddressRecord(String name, MapCoord location, AddressRecordType type, Address address) {
+			this.name = name;
+			this.location = location;
+			this.type = type;
+			this.address = address;
+		}
+	}
+
+	/** The country a point lies in; iso3Code is null where the engine's maps have no country. */
+	public static class CountryInfo {
+		public final String iso3Code;
+
+		public CountryInfo(String iso3Code) {
+			this.iso3Code = iso3Code;
+		}
+	}
+
+	/** The addresses whose text holds every word of text, nearest to near first, at most maxCount. */
+	public native AddressRecord[] searchAddresses(String text, MapCoord near, int maxCount);
+
+	public native CountryInfo getCountryInfo(MapCoord coord);
+
 	// Engine callbacks ================================================================================================
 
 	void onControlInitialized() { listener.onControlInitialized(); }

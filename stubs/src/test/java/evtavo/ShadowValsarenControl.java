@@ -10,6 +10,12 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
 
 import java.io.File;
+import java.text.Normalizer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
 
 import mivono.android.navigationsystem.ShadowNavigationSystem;
 import mivono.android.navigationsystem.inappstore.ShadowInAppStoreManager;
@@ -18,7 +24,8 @@ import mivono.android.navigationsystem.inappstore.ShadowInAppStoreManager;
  * Stand-in for the native navigation engine (its library cannot be had here): a Robolectric
  * shadow of ValsarenControl's native methods. The engine starts over its data folder and answers
  * on the main looper; it fails to start when that folder cannot be made. For the HUD it computes
- * navigation info from each fix over a small road list, and keeps the map camera.
+ * navigation info from each fix over a small road list, and keeps the map camera;
+ * for search it looks addresses up in a small address list.
  */
 @Implements(ValsarenControl.class)
 public class ShadowValsarenControl {
@@ -230,6 +237,60 @@ public class ShadowValsarenControl {
         double length = Math.hypot(ex, ey);
         double t = Math.max(0, Math.min(1, (px * ex + py * ey) / (length * length)));
         return new double[]{Math.hypot(px - t * ex, py - t * ey), (1 - t) * length};
+    }
+
+    // Search ==========================================================================================
+
+    /** The engine's address index: kind, street, house number, city, country, lat, lon. */
+    private static final Object[][] ADDRESSES = {
+            {ValsarenControl.AddressRecordType.City, "", "", "Stockholm", "SWE", 59.3293, 18.0686},
+            {ValsarenControl.AddressRecordType.Street, "Drottninggatan", "", "Stockholm", "SWE", 59.3330, 18.0640},
+            {ValsarenControl.AddressRecordType.House, "Drottninggatan", "60", "Stockholm", "SWE", 59.3350, 18.0630},
+            {ValsarenControl.AddressRecordType.Street, "Cafégatan", "", "Stockholm", "SWE", 59.3380, 18.0520},
+            {ValsarenControl.AddressRecordType.House, "Cafégatan", "4", "Stockholm", "SWE", 59.3378, 18.0528},
+            {ValsarenControl.AddressRecordType.Street, "Hornsgatan", "", "Stockholm", "SWE", 59.3190, 18.0600},
+            {ValsarenControl.AddressRecordType.House, "Hornsgatan", "10", "Stockholm", "SWE", 59.3197, 18.0650},
+            {ValsarenControl.AddressRecordType.City, "", "", "London", "GBR", 51.5074, -0.1278},
+            {ValsarenControl.AddressRecordType.Street, "Baker Street", "", "London", "GBR", 51.5226, -0.1571},
+    };
+    /** The countries the maps cover: ISO3 code, south, north, west, east. */
+    private static final Object[][] COUNTRIES = {{"SWE", 55.0, 69.1, 10.9, 24.2}, {"GBR", 49.9, 60.9, -8.2, 1.8}};
+
+    /** Matching ignores case and accents, as the engine's search does: "cafe" finds "Cafégatan". */
+    @Implementation
+    protected ValsarenControl.AddressRecord[] searchAddresses(String text, ValsarenControl.MapCoord near, int maxCount) {
+        String[] words = fold(text).trim().split("\\s+");
+        List<ValsarenControl.AddressRecord> found = new ArrayList<>();
+        for (Object[] a : ADDRESSES) {
+            ValsarenControl.Address address = new ValsarenControl.Address();
+            address.street = (String) a[1];
+            address.houseNumber = (String) a[2];
+            address.city = (String) a[3];
+            address.country = (String) a[4];
+            String name = address.street.isEmpty() ? address.city
+                    : address.houseNumber.isEmpty() ? address.street : address.street + " " + address.houseNumber;
+            String haystack = fold(name + " " + address.city);
+            if (Arrays.stream(words).allMatch(haystack::contains)) {
+                found.add(new ValsarenControl.AddressRecord(name, new ValsarenControl.MapCoord((Double) a[5], (Double) a[6]),
+                        (ValsarenControl.AddressRecordType) a[0], address));
+            }
+        }
+        found.sort(Comparator.comparingDouble(r -> r.location.getDistanceTo(near)));
+        return found.stream().limit(Math.max(0, maxCount)).toArray(ValsarenControl.AddressRecord[]::new);
+    }
+
+    @Implementation
+    protected ValsarenControl.CountryInfo getCountryInfo(ValsarenControl.MapCoord coord) {
+        for (Object[] c : COUNTRIES) {
+            if (coord.lat >= (Double) c[1] && coord.lat <= (Double) c[2] && coord.lon >= (Double) c[3] && coord.lon <= (Double) c[4]) {
+                return new ValsarenControl.CountryInfo((String) c[0]);
+            }
+        }
+        return new ValsarenControl.CountryInfo(null);
+    }
+
+    private static String fold(String text) {
+        return Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase(Locale.ROOT);
     }
 
     @Resetter

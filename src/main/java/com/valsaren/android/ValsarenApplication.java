@@ -11,6 +11,8 @@ import androidx.core.content.ContextCompat;
 
 import com.rentanex.android.navmiiviews.views.EvtaVo;
 import com.rentanex.android.navmiiviews.views.SdkHolder;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.valsaren.android.base.common.analytics.Analytics;
 import com.valsaren.android.base.common.analytics.EniroAnalytics;
 import com.valsaren.android.base.common.database.Database;
@@ -59,6 +61,8 @@ public class ValsarenApplication extends Application implements SdkHolder, Valsa
             Analytics.getInstance().addListener(new EniroAnalytics());
         }
         TTSHelper.initialize(this);
+        // Search rows load remote rating images through it.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     public void addValsarenControlEventListener(ValsarenControl.ControlEventListener listener) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -16,10 +17,19 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valsaren.android.base.common.database.entity.SavedPlace;
+import com.valsaren.android.base.common.database.entity.table.Favorite;
+import com.valsaren.android.base.common.database.entity.table.Recent;
 import com.valsaren.android.base.launch.LaunchActivity;
+import com.valsaren.android.base.search.Search;
+import com.valsaren.android.base.search.SearchImpl;
 import com.valsaren.android.regular.hud.RegularHudActivity;
+import com.valsaren.android.regular.search.fragments.SearchControllerFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,14 +40,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import contacts.ContactsProvider;
 
 import mediastore.MediaStoreProvider;
+import searchservices.SearchServices;
 
 /**
  * Starts the app the way the device does: LaunchActivity first, the host granting the location
@@ -74,6 +89,91 @@ public class StartApp {
         press(zoomIn, MotionEvent.ACTION_UP);
         assertTrue(hud.getValsarenControl().getMapZoom() < zoom);
         shoot(hud, "04-hud-zoomed");
+
+        // Search: the user has a favourite and a recent place, and a contact with an address.
+        startSearchServices();
+        savePlace(new Favorite(), "Cafe Opera", 59.3296, 18.0707);
+        savePlace(new Recent(), "Park Cafe", 59.3420, 18.0550);
+        hud.findViewById(R.id.toolbar_action_search).performClick();
+        View common = searchScreen(hud, SearchControllerFragment.COMMON_SEARCH_TAG);
+        ((EditText) common.findViewById(R.id.edit_text)).setText("cafe");
+        Search search = hud.getSearchController().getSearch();
+        waitFor(() -> SearchImpl.COMMON_SECTIONS.stream().noneMatch(id -> search.getCommonResults(id).isEmpty()));
+        shoot(hud, "05-search-cafe");
+        RecyclerView results = common.findViewById(R.id.search_results);
+        results.scrollToPosition(results.getAdapter().getItemCount() - 1);
+        waitFor(() -> true);
+        shoot(hud, "06-search-cafe-more");
+        // The TripAdvisor header at the end, then its restaurants.
+        clickRow(results, results.getAdapter().getItemCount() - 1);
+        shoot(hud, "07-search-tripadvisor");
+        clickRow(searchScreen(hud, SearchControllerFragment.TRIP_ADVISOR_SEARCH_TAG).findViewById(R.id.search_results), 1);
+        waitFor(() -> !search.getSpecificResults().isEmpty());
+        shoot(hud, "08-search-tripadvisor-restaurants");
+        hud.onBackPressed();
+        hud.onBackPressed();
+        // The nearest POI: the map turns to it.
+        results.scrollToPosition(0);
+        clickRow(results, 4);
+        shoot(hud, "09-search-result-on-map");
+    }
+
+    /** Starts the stand-ins of the remote search services and the device's contacts, and lets search read contacts. */
+    public static void startSearchServices() throws IOException {
+        SearchServices.start(RuntimeEnvironment.getApplication());
+        ContactsProvider.register();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+    }
+
+    public static void savePlace(SavedPlace place, String name, double lat, double lon) {
+        place.name = name;
+        place.latitude = lat;
+        place.longitude = lon;
+        place.save();
+    }
+
+    /** The view of the search screen with this tag, once the screens have changed (null tag: none). */
+    public static View searchScreen(RegularHudActivity hud, String tag) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return tag == null ? null : hud.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** Lays the list out, taps the row at position and lets the screens change. */
+    public static void clickRow(RecyclerView list, int position) {
+        layout(list);
+        list.scrollToPosition(position);
+        layout(list);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Gives other threads (the network, image loaders) real time. */
+    private static void realSleep() {
+        try {
+            Thread.sleep(25);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+    }
+
+    /** Runs the main looper until the condition holds, while other threads (the network) work. */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            realSleep();
+        }
+        assertTrue(condition.getAsBoolean());
+        // Then time for the images the rows load.
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            realSleep();
+        }
     }
 
     /**
@@ -120,7 +220,16 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idle();
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        // A dialog open over the screen: dimmed screen, the dialog in the middle.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View window = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, (bitmap.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
         File file = new File("target/screens/" + name + ".png");
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {

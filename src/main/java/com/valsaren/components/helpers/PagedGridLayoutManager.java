@@ -123,7 +123,7 @@ public class PagedGridLayoutManager extends GridLayoutManager {
         int firstRowIndex = firstChildPosition / mSpanCount;
         // The last page is aligned to the end of the list, so reaching its first row counts as the
         // last page even mid-way through a regular page.
-        int pageIndex = firstRowIndex >= mFirstRowIndexOfLastPage ? mPageCount - 1 : firstRowIndex / mRowOnPageCount;
+        int pageIndex = firstRowIndex >= mFirstRowIndexOfLastPage ? Math.max(0, mPageCount - 1) : firstRowIndex / mRowOnPageCount;
         setCurrentPageIndex(pageIndex);
 
         setCanScrollUp(mRecyclerView.canScrollVertically(-1));

@@ -17,6 +17,10 @@ public abstract class BaseClickableViewHolder extends RecyclerView.ViewHolder im
         itemView.setOnClickListener(this);
     }
 
+    /** Shows the item at position; rows that are bound another way (the store's) leave it as it is. */
+    public void onBindView(int position) {
+    }
+
     @Override
     public void onClick(View view) {
         int position = getAdapterPosition();

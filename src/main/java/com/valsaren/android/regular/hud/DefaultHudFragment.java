@@ -63,6 +63,9 @@ public class DefaultHudFragment extends Fragment {
                 hudController.snapToGps();
             }
         });
+        View.OnClickListener openSearch = v -> ((RegularHudActivity) requireActivity()).openSearch(null);
+        binding.hudSearchBar.setOnClickListener(openSearch);
+        binding.toolbarActionSearch.setOnClickListener(openSearch);
         binding.mapReportButton.setOnClickListener(v -> startActivity(new Intent(requireContext(), MapReportsListActivity.class)));
         binding.slideUp.setOnPanelSlideListener((slideUp, panelHeight, anchorHeight, anchoredPercent) -> {
             slideUpData.setPanelHeight(panelHeight);

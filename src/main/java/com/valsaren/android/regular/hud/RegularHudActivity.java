@@ -2,14 +2,23 @@ package com.valsaren.android.regular.hud;
 
 import android.os.Bundle;
 
+import androidx.annotation.Nullable;
+
 import com.valsaren.android.R;
 import com.valsaren.android.base.BaseValsarenActivity;
 import com.valsaren.android.base.common.ads.AdvertHolder;
+import com.valsaren.android.base.common.poi.models.PoiItem;
+import com.valsaren.android.regular.search.SearchId;
+import com.valsaren.android.regular.search.fragments.SearchControllerFragment;
+import com.valsaren.android.regular.search.v2.searches.eniro.suggestion.SuggestionSearchResponse;
+
+import java.util.List;
 
 /**
- * The main map screen: the map, with the HUD over it.
+ * The main map screen: the map, with the HUD over it and search over both.
  */
-public class RegularHudActivity extends BaseValsarenActivity implements AdvertHolder.AdHolder {
+public class RegularHudActivity extends BaseValsarenActivity implements AdvertHolder.AdHolder,
+        SearchControllerFragment.SearchFragmentListener {
 
     private final AdvertHolder advertHolder = new AdvertHolder();
 
@@ -18,7 +27,8 @@ public class RegularHudActivity extends BaseValsarenActivity implements AdvertHo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_regular_hud);
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().add(R.id.hud_container, new DefaultHudFragment()).commitNow();
+            getSupportFragmentManager().beginTransaction().add(R.id.hud_container, new DefaultHudFragment())
+                    .add(new SearchControllerFragment(), SearchControllerFragment.TAG).commitNow();
         }
     }
 
@@ -48,5 +58,63 @@ public class RegularHudActivity extends BaseValsarenActivity implements AdvertHo
     @Override
     public AdvertHolder getAdvertHolder() {
         return advertHolder;
+    }
+
+    /** Back closes the search screens one at a time before it leaves the map. */
+    @Override
+    public void onBackPressed() {
+        if (getSearchController().onBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    /**
+     * Opens search around the map centre: at section (favourites, recents, ...) when one is given,
+     * else at the common screen (or where the user left search).
+     */
+    public void openSearch(@Nullable SearchId section) {
+        getSearchController().openSearch(getValsarenControl().getMapCenter(), section);
+    }
+
+    public SearchControllerFragment getSearchController() {
+        return (SearchControllerFragment) getSupportFragmentManager().findFragmentByTag(SearchControllerFragment.TAG);
+    }
+
+    /** Search closed itself: the map shows the place chosen, and the HUD turns to browsing it. */
+    @Override
+    public void onSearchPoiItemSelected(List<PoiItem> poiItems, int clickIndex) {
+        PoiItem item = poiItems.get(clickIndex);
+        if (item.location != null) {
+            getValsarenControl().setMapCenter(item.location);
+        }
+        // INTEGRATION (route issue 6): showPoiInfo(poiItems, clickIndex); -- the POI info panel shows the chosen result.
+    }
+
+    @Override
+    public void onSearchOpened() {
+        setHudSearch(true);
+    }
+
+    @Override
+    public void onSearchClosed() {
+        setHudSearch(false);
+    }
+
+    /** Eniro suggestions are not offered in this flavour (BuildConfig.ENIRO is false). */
+    @Override
+    public void onSuggestionSelected(SuggestionSearchResponse.Suggestion suggestion) {
+    }
+
+    /** No search screen of this flavour offers "navigate to"; routes start from the POI info panel. */
+    @Override
+    public void onNavigateToClicked(PoiItem item) {
+    }
+
+    private void setHudSearch(boolean search) {
+        DefaultHudFragment hud = (DefaultHudFragment) getSupportFragmentManager().findFragmentById(R.id.hud_container);
+        if (hud != null && hud.getHudController() != null) {
+            hud.getHudController().getHudData().setIsSearch(search);
+        }
     }
 }
