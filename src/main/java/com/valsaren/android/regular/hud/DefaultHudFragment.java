@@ -73,6 +73,9 @@ public class DefaultHudFragment extends Fragment {
         binding.modeChange.setOnClickListener(v ->
                 ((NavigationDrawerView) requireActivity().findViewById(R.id.navigation_drawer)).open(Gravity.START));
         view.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> padMap());
+        View.OnClickListener openSearch = v -> ((RegularHudActivity) requireActivity()).openSearch(null);
+        binding.hudSearchBar.setOnClickListener(openSearch);
+        binding.toolbarActionSearch.setOnClickListener(openSearch);
         binding.mapReportButton.setOnClickListener(v -> startActivity(new Intent(requireContext(), MapReportsListActivity.class)));
         binding.slideUp.setOnPanelSlideListener((slideUp, panelHeight, anchorHeight, anchoredPercent) -> {
             slideUpData.setPanelHeight(panelHeight);
