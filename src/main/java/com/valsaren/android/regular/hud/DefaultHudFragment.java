@@ -67,6 +67,8 @@ public class DefaultHudFragment extends Fragment {
         binding.multiButton.setOnClickListener(v -> {
             if (binding.multiButton.getButtonMode() == MultiHudButton.MODE_MY_POSITION) {
                 hudController.snapToGps();
+            } else {
+                ((NavigationDrawerView) requireActivity().findViewById(R.id.navigation_drawer)).open(Gravity.END);
             }
         });
         // The mode button opens the control centre, where the map's modes are switched.

@@ -14,7 +14,7 @@ public final class ViewUtils {
     }
 
     /** Shows the text, or hides the view when there is none. */
-    public static void setViewText(TextView view, String text) {
+    public static void setViewText(TextView view, CharSequence text) {
         view.setText(text);
         view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
     }
