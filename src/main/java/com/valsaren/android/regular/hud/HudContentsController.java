@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.valsaren.android.R;
 import com.valsaren.android.base.common.analytics.Analytics;
 import com.valsaren.android.base.common.analytics.actions.MakeRoute;
+import com.valsaren.android.base.common.analytics.actions.ToggleFavourite;
 import com.valsaren.android.base.common.analytics.actions.StartNavigation;
 import com.valsaren.android.base.common.misc.HudEventsAdapter;
 import com.valsaren.android.base.common.poi.PoiItemHelper;
@@ -177,6 +178,18 @@ public class HudContentsController {
         boolean named = !TextUtils.isEmpty(poi.name);
         View panel = panel(parent, named ? poi.name : info.name, ((named ? info.name + "\n" : "") + info.description).trim());
         action(panel, context.getString(R.string.Routes_Route), () -> routeTo(poi));
+        if (poi.location != null) {
+            boolean favourite = PoiItemHelper.isFavourite(poi);
+            action(panel, context.getString(favourite ? R.string.Routes_RemoveFavourite : R.string.Routes_AddFavourite), () -> {
+                if (favourite) {
+                    PoiItemHelper.deleteFavourite(poi);
+                } else {
+                    PoiItemHelper.addFavourite(poi);
+                }
+                Analytics.getInstance().trackAction(new ToggleFavourite(poi, !favourite));
+                showPoiAt(content, index);
+            });
+        }
         if (index > 0) {
             action(panel, context.getString(R.string.Routes_Previous), () -> showPoiAt(content, index - 1));
         }

@@ -20,6 +20,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.valsaren.android.R;
 import com.valsaren.android.StartApp;
+import com.valsaren.android.base.common.database.entity.table.Favorite;
 import com.valsaren.android.base.common.poi.models.PoiItem;
 import com.valsaren.android.base.common.utils.PreferencesUtils;
 import com.valsaren.android.base.launch.LaunchActivity;
@@ -85,12 +86,18 @@ public class RoutePanelsTest {
         idle();
         assertEquals("City Hospital", text(R.id.content_title));
         assertEquals("Sankt Eriksgatan 100\nStockholm, SWE", text(R.id.content_text));
-        assertEquals(Arrays.asList("Route", "Previous"), actions());
+        assertEquals(Arrays.asList("Route", "Add to favourites", "Previous"), actions());
         assertTrue(binding.slideUp.getPanelHeight() > 0);
         StartApp.shoot(hud.get(), "06-route-poi-info");
         press("Previous");
         assertEquals("Corner Cafe", text(R.id.content_title));
-        assertEquals(Arrays.asList("Route", "Next"), actions());
+        assertEquals(Arrays.asList("Route", "Add to favourites", "Next"), actions());
+        // The favourite action saves the place among the favourites, and takes it out again.
+        press("Add to favourites");
+        assertEquals("Corner Cafe", Favorite.getAll().get(0).name);
+        assertEquals(Arrays.asList("Route", "Remove from favourites", "Next"), actions());
+        press("Remove from favourites");
+        assertTrue(Favorite.getAll().isEmpty());
         binding.toolbarArrow.performClick();
         assertEquals(0, binding.slideUp.getPanelHeight());
     }

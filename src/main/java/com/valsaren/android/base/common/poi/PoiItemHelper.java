@@ -79,12 +79,29 @@ public class PoiItemHelper {
                 recent.delete();
             }
         }
-        Recent recent = new Recent();
-        recent.name = item.name;
-        recent.latitude = item.location.lat;
-        recent.longitude = item.location.lon;
-        recent.address = item.address;
-        recent.save();
+        save(new Recent(), item);
+    }
+
+    /** The place, which has a location, becomes a favourite. */
+    public static void addFavourite(PoiItem item) {
+        save(new Favorite(), item);
+    }
+
+    public static boolean isFavourite(PoiItem item) {
+        for (Favorite favorite : Favorite.getAll()) {
+            if (isPlace(favorite, item)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void save(SavedPlace place, PoiItem item) {
+        place.name = item.name;
+        place.latitude = item.location.lat;
+        place.longitude = item.location.lon;
+        place.address = item.address;
+        place.save();
     }
 
     public static void deleteFavourite(PoiItem item) {
