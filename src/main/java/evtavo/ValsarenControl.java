@@ -387,6 +387,11 @@ public class ValsarenControl {
 	/** Halfway along the rest of the applied route; null without a route. */
 	public native MapCoord getRouteMarkerLocationOnTheRestOfTheRoute();
 
+	/** The demo route: the engine drives the applied route from its start, as if the user drove it. */
+	public native void startRouteSimulation();
+	public native void stopRouteSimulation();
+	public native boolean isRouteSimulationRunning();
+
 	/** Draws the image on the map, its bottom centre at the location; returns the element's id. */
 	public native long addMapElement(MapCoord location, android.graphics.Bitmap image);
 	public native void removeMapElement(long id);

@@ -396,6 +396,7 @@ public class ShadowValsarenControl {
     private static final double EARTH_RADIUS_METERS = 6371008.8;
 
     private ValsarenControl.MapCoord[] routePoints;
+    private Runnable simulation;
     private final Map<Long, Object[]> mapElements = new LinkedHashMap<>();
     private long lastElementId;
 
@@ -433,6 +434,7 @@ public class ShadowValsarenControl {
 
     @Implementation
     protected void clearRoute() {
+        stopRouteSimulation();
         routePoints = null;
         ShadowValsarenPrivateApiImpl.setRoute(null);
     }
@@ -452,6 +454,49 @@ public class ShadowValsarenControl {
         if (routePoints == null) return null;
         ValsarenControl.MapCoord[] rest = restOfRoute();
         return along(rest, length(rest) / 2);
+    }
+
+    /** The demo drive: a fix each second along the applied route at the route speed, from its start to its end. */
+    @Implementation
+    protected void startRouteSimulation() {
+        if (routePoints == null || simulation != null) return;
+        ValsarenControl.MapCoord[] route = routePoints;
+        double total = length(route);
+        simulation = new Runnable() {
+            private int second;
+
+            @Override
+            public void run() {
+                double meters = Math.min(total, second++ * ROUTE_SPEED_MPS);
+                ValsarenControl.MapCoord at = along(route, meters);
+                Location last = ShadowNavigationSystem.getLastLocation();
+                Location fix = new Location("simulation");
+                fix.setLatitude(at.lat);
+                fix.setLongitude(at.lon);
+                fix.setSpeed((float) ROUTE_SPEED_MPS);
+                fix.setTime(last == null ? System.currentTimeMillis() : last.getTime() + 1000);
+                ShadowNavigationSystem.receive(fix);
+                if (meters < total) {
+                    mainHandler.postDelayed(this, 1000);
+                } else {
+                    simulation = null;
+                }
+            }
+        };
+        mainHandler.post(simulation);
+    }
+
+    @Implementation
+    protected void stopRouteSimulation() {
+        if (simulation != null) {
+            mainHandler.removeCallbacks(simulation);
+            simulation = null;
+        }
+    }
+
+    @Implementation
+    protected boolean isRouteSimulationRunning() {
+        return simulation != null;
     }
 
     @Implementation

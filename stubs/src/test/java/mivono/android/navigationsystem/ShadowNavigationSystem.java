@@ -44,6 +44,11 @@ public class ShadowNavigationSystem {
         location.setBearing(bearing);
         location.setAccuracy(accuracy);
         location.setTime(time);
+        receive(location);
+    }
+
+    /** A fix the engine takes as the user's position: from the device, or from its own demo drive. */
+    public static void receive(Location location) {
         lastLocation = location;
         for (Consumer<Location> listener : locationListeners) {
             listener.accept(location);

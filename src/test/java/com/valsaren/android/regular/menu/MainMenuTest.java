@@ -112,13 +112,22 @@ public class MainMenuTest {
         assertEquals(List.of("Clear route", "Transfer purchases", "Search", "Favourite places", "Share my ride",
                 "Recent destinations", "Preferences", "Upgrades", "My route", "Route overview", "Demo route", "Help"), titles());
         StartApp.shoot(hud, "menu-my-route");
-        // The engine cannot simulate a route: the demo route is greyed.
-        assertEquals(ContextCompat.getColor(hud, R.color.main_menu_disabled_text_color), title("Demo route").getCurrentTextColor());
         tap("My route");
         assertFalse(titles().contains("Route overview"));
         tap("My route");
         tap("Route overview");
         assertTrue(hudFragment().getContents().getContentManager().getCurrentContent() instanceof RouteOverviewContent);
+
+        // The demo route drives the route: the position moves along it, and the entry then stops it.
+        ValsarenControl control = hud.getValsarenControl();
+        open();
+        tap("Demo route");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(control.isRouteSimulationRunning());
+        assertTrue(control.getCurrentPosition().lat > 59.3400);
+        open();
+        tap("Stop demo route");
+        assertFalse(control.isRouteSimulationRunning());
     }
 
     @Test

@@ -6,10 +6,12 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.rentanex.android.navmiiviews.views.SdkHolder;
 import com.valsaren.android.BuildConfig;
 import com.valsaren.android.DeveloperSettings;
 import com.valsaren.android.R;
@@ -29,6 +31,7 @@ import com.valsaren.android.regular.menu.MenuHelper;
 import com.valsaren.android.regular.menu.MenuParent;
 import com.valsaren.android.regular.menu.view.elements.MenuElement;
 import com.valsaren.android.regular.menu.view.elements.MenuItem;
+import com.valsaren.android.regular.menu.view.elements.MenuItemView;
 import com.valsaren.android.regular.preferences.SettingsActivity;
 import com.valsaren.android.regular.search.SearchId;
 import com.valsaren.android.regular.user_profile.UserProfileActivity;
@@ -37,6 +40,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mivono.android.navigationsystem.inappstore.InAppStoreManager;
+
+import evtavo.ValsarenControl;
 
 /**
  * The main menu, a page of the main map screen's drawer (at its end side): the header and the
@@ -54,8 +59,6 @@ public class MainMenuView extends RecyclerView implements NavigationPage, MenuEl
         super(context, attrs);
         setLayoutManager(new LinearLayoutManager(context));
         MenuHelper.loadDefault();
-        // The engine has no route simulation to run a demo route with.
-        MenuHelper.disable(MenuChild.StartDemoRoute);
         List<MenuItem> items = new ArrayList<>();
         items.add(new MenuHeader());
         for (MenuParent entry : MenuParent.values()) {
@@ -64,7 +67,16 @@ public class MainMenuView extends RecyclerView implements NavigationPage, MenuEl
                 items.add(entry);
             }
         }
-        adapter = new MenuListAdapter(items, this);
+        adapter = new MenuListAdapter(items, this) {
+            @Override
+            public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+                super.onBindViewHolder(holder, position);
+                // While the demo route runs, its entry offers to stop it.
+                if (holder.item == MenuChild.StartDemoRoute && control().isRouteSimulationRunning()) {
+                    ((MenuItemView) holder.view).setTitle(MenuChild.StartDemoRoute.getSecondTitleId());
+                }
+            }
+        };
         setAdapter(adapter);
     }
 
@@ -112,6 +124,12 @@ public class MainMenuView extends RecyclerView implements NavigationPage, MenuEl
             context.startActivity(UserProfileActivity.createIntent(context));
         } else if (item == MenuChild.RouteOverview) {
             hud().getContents().getContentManager().show(new RouteOverviewContent(null));
+        } else if (item == MenuChild.StartDemoRoute) {
+            if (control().isRouteSimulationRunning()) {
+                control().stopRouteSimulation();
+            } else {
+                control().startRouteSimulation();
+            }
         } else if (item == MenuParent.MyRoute) {
             // The adapter has unfolded or folded its rows; the menu stays open.
             return;
@@ -160,6 +178,10 @@ public class MainMenuView extends RecyclerView implements NavigationPage, MenuEl
 
     private FragmentActivity activity() {
         return (FragmentActivity) getContext();
+    }
+
+    private ValsarenControl control() {
+        return ((SdkHolder) getContext()).getValsarenControl();
     }
 
     private DefaultHudFragment hud() {
