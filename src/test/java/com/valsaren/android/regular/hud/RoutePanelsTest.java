@@ -98,6 +98,13 @@ public class RoutePanelsTest {
         assertEquals(Arrays.asList("Route", "Remove from favourites", "Next"), actions());
         press("Remove from favourites");
         assertTrue(Favorite.getAll().isEmpty());
+        // A place known by its street alone shows just that.
+        PoiItem park = poi("Park Cafe", 59.3420, 18.0550, "Tegnerlunden", "1");
+        park.address.city = null;
+        park.address.country = null;
+        hud.get().showPoiInfo(Arrays.asList(park), 0);
+        idle();
+        assertEquals("Tegnerlunden 1", text(R.id.content_text));
         binding.toolbarArrow.performClick();
         assertEquals(0, binding.slideUp.getPanelHeight());
     }

@@ -33,11 +33,11 @@ public class PoiItemHelper {
                                          ValsarenControl.Address address, DisplayedInfo out) {
         if (address != null && !TextUtils.isEmpty(address.street)) {
             out.name = TextUtils.isEmpty(address.houseNumber) ? address.street : address.street + " " + address.houseNumber;
-            out.description = TextUtils.isEmpty(address.country) ? address.city
-                    : TextUtils.isEmpty(address.city) ? address.country : address.city + ", " + address.country;
+            out.description = TextUtils.isEmpty(address.city) ? TextUtils.isEmpty(address.country) ? "" : address.country
+                    : TextUtils.isEmpty(address.country) ? address.city : address.city + ", " + address.country;
         } else {
             out.name = String.format(Locale.US, "%.5f, %.5f", location.lat, location.lon);
-            out.description = address == null ? "" : address.city;
+            out.description = address == null || address.city == null ? "" : address.city;
         }
     }
 
