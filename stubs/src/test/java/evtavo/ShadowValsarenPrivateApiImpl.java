@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -138,7 +137,7 @@ public class ShadowValsarenPrivateApiImpl {
                 return;
             }
             double remaining = 0;
-            for (int i = 1; i < points.length; i++) remaining += distance(points[i - 1], points[i]);
+            for (int i = 1; i < points.length; i++) remaining += points[i - 1].getDistanceTo(points[i]);
             String trackingToken = token == null || token.isEmpty() ? UUID.randomUUID().toString() : token;
             listener.onResponse(new ValsarenPrivateApi.ShareMyRideResponse(trackingToken, track ? 1 : 0,
                     (int) Math.round(remaining), (int) Math.round(remaining / SHARE_SPEED_MPS), points));
@@ -158,7 +157,7 @@ public class ShadowValsarenPrivateApiImpl {
             int best = -1;
             double bestDistance = Double.MAX_VALUE;
             for (int i = 0; i < near.length; i++) {
-                double d = distance(near[i], at);
+                double d = near[i].getDistanceTo(at);
                 if (d < bestDistance) {
                     best = i;
                     bestDistance = d;
@@ -184,12 +183,6 @@ public class ShadowValsarenPrivateApiImpl {
         main.post(() -> {
             if (!lookup.cancelled) callback.onPoiLookupFinished();
         });
-    }
-
-    private static double distance(ValsarenControl.MapCoord a, ValsarenControl.MapCoord b) {
-        float[] result = new float[1];
-        Location.distanceBetween(a.lat, a.lon, b.lat, b.lon, result);
-        return result[0];
     }
 
     /** The engine's handle of a POI lookup: cancelLookup stops its items and its end. */

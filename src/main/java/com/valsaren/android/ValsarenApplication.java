@@ -23,6 +23,7 @@ import com.valsaren.android.regular.common.day_night.DayNightManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 import mivono.android.navigationsystem.NavigationSystem;
 import mivono.android.navigationsystem.userprofile.UserProfileManager;
@@ -162,45 +163,33 @@ public class ValsarenApplication extends Application implements SdkHolder, Valsa
             sdkInitialized = true;
             SettingsManager.start(this);
             DayNightManager.initialize(this, valsarenControl);
-            for (ValsarenControl.ControlEventListener listener : controlListeners) {
-                listener.onControlInitialized();
-            }
+            tellListeners(ValsarenControl.ControlEventListener::onControlInitialized);
         });
     }
 
     @Override
     public void onControlInitializationFailed(ValsarenControl.ControlInitializationError error) {
-        mainHandler.post(() -> {
-            for (ValsarenControl.ControlEventListener listener : controlListeners) {
-                listener.onControlInitializationFailed(error);
-            }
-        });
+        mainHandler.post(() -> tellListeners(listener -> listener.onControlInitializationFailed(error)));
     }
 
     @Override
     public void onResourcesPreparationStarted() {
-        mainHandler.post(() -> {
-            for (ValsarenControl.ControlEventListener listener : controlListeners) {
-                listener.onResourcesPreparationStarted();
-            }
-        });
+        mainHandler.post(() -> tellListeners(ValsarenControl.ControlEventListener::onResourcesPreparationStarted));
     }
 
     @Override
     public void onResourcesPreparationFinished() {
-        mainHandler.post(() -> {
-            for (ValsarenControl.ControlEventListener listener : controlListeners) {
-                listener.onResourcesPreparationFinished();
-            }
-        });
+        mainHandler.post(() -> tellListeners(ValsarenControl.ControlEventListener::onResourcesPreparationFinished));
     }
 
     @Override
     public void onSettingsUpdated() {
-        mainHandler.post(() -> {
-            for (ValsarenControl.ControlEventListener listener : controlListeners) {
-                listener.onSettingsUpdated();
-            }
-        });
+        mainHandler.post(() -> tellListeners(ValsarenControl.ControlEventListener::onSettingsUpdated));
+    }
+
+    private void tellListeners(Consumer<ValsarenControl.ControlEventListener> event) {
+        for (ValsarenControl.ControlEventListener listener : controlListeners) {
+            event.accept(listener);
+        }
     }
 }
