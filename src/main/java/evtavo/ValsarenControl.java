@@ -309,6 +309,7 @@ public class ValsarenControl {
 
 	/** The camera looks straight down (2D) or tilted over the map ahead (3D). */
 	public native void setMapViewMode3D(boolean is3D);
+	public native boolean isMapViewMode3D();
 
 	/** The map view tells the engine its size in pixels and its density: the map centre is the view's centre. */
 	public native void setMapViewSize(int width, int height, int densityDpi);

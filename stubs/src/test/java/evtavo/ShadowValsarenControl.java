@@ -224,7 +224,7 @@ public class ShadowValsarenControl {
         cameraChanged();
     }
 
-    /** Whether the camera is tilted (3D); the app never asks, the screen shows it. */
+    @Implementation
     public boolean isMapViewMode3D() {
         return mapViewMode3D;
     }

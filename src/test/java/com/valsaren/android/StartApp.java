@@ -179,14 +179,16 @@ public class StartApp {
 
     /**
      * Runs the launch chain from the started LaunchActivity to the main map screen, granting the
-     * location permission when asked.
+     * location permission when asked (a later start asks no more).
      */
     public static ActivityController<RegularHudActivity> launchToHud(Activity launch) {
         ShadowActivity.PermissionsRequest request = shadowOf(launch).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        int[] granted = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        launch.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        if (request != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] granted = new int[request.requestedPermissions.length];
+            java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            launch.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        }
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent next = shadowOf(launch).getNextStartedActivity();

@@ -270,6 +270,11 @@ public class MapHelper {
         return createMapState(location, false);
     }
 
+    /** The live camera, to be stored and set back later with setMapState. */
+    public MapState createCurrentMapState() {
+        return createMapState(mValsarenControl.getMapZoom(), mValsarenControl.getMapRotation(), mValsarenControl.getMapCenter());
+    }
+
     public MapState createMapState(ValsarenControl.MapCoord location, boolean ignoreBlocking) {
         if (mValsarenControl == null) {
             return null;

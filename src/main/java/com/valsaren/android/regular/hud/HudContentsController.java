@@ -34,10 +34,12 @@ import com.valsaren.android.base.hud.contents_v2.elements.RouteOverviewContent;
 import com.valsaren.android.base.hud.controllers.HudController;
 import com.valsaren.android.base.hud.controllers.HudDataConverter;
 import com.valsaren.android.base.map.MapElementsManager;
+import com.valsaren.android.base.map.MapFragment;
 import com.valsaren.android.base.map.elements.route_balloon.RouteBalloonsHolder;
 import com.valsaren.android.base.map.route.navigation.INavigationManager;
 import com.valsaren.android.base.map.route.navigation.NavigationManager;
 import com.valsaren.android.base.map.route.routing.IRoutingHelper;
+import com.valsaren.android.base.map.route.routing.Route;
 import com.valsaren.android.base.map.route.routing.RoutePlan;
 import com.valsaren.android.base.map.route.routing.RouteSelector;
 import com.valsaren.android.base.map.route.routing.RoutingHelper;
@@ -52,6 +54,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -119,7 +123,7 @@ public class HudContentsController {
         contentManager.register(RouteOverviewContent.TAG, new ContentManager.ContentView<RouteOverviewContent>() {
             @Override
             public View onShow(RouteOverviewContent content, ContentManager.ReshowData reshowData, ViewGroup parent) {
-                return overviewView(content, parent);
+                return overviewView(content, reshowData, parent);
             }
 
             @Override
@@ -129,7 +133,7 @@ public class HudContentsController {
             }
         });
         contentManager.register(ChangeRouteContent.TAG, (ChangeRouteContent content, ContentManager.ReshowData reshowData,
-                                                         ViewGroup parent) -> changeRouteView(content, parent));
+                                                         ViewGroup parent) -> changeRouteView(content, reshowData, parent));
         contentManager.register(RouteFreeTollRoadsContent.TAG, (RouteFreeTollRoadsContent content,
                                                                 ContentManager.ReshowData reshowData, ViewGroup parent) -> tollRoadsView(content, parent));
         contentManager.register(RestoreRouteContent.TAG, (RestoreRouteContent content, ContentManager.ReshowData reshowData,
@@ -142,7 +146,13 @@ public class HudContentsController {
     public void start() {
         control.addHudEventsListener(engineListener);
         subscriptions.add(routing.routeAppliedStream().subscribe(route -> hudController.setHasRoute(true)));
-        subscriptions.add(routing.routeClearedStream().subscribe(clear -> hudController.setHasRoute(false)));
+        subscriptions.add(routing.routeClearedStream().subscribe(clear -> {
+            hudController.setHasRoute(false);
+            // A cleared route closes whichever route panel shows; a place's panel stays.
+            if (contentManager.getCurrentContent() != null && !(contentManager.getCurrentContent() instanceof PoiInfoContent)) {
+                contentManager.close();
+            }
+        }));
         hudController.setHasRoute(routing.getRoute() != null);
         screenshotButton.setVisibility(PreferencesUtils.getBoolean(preferences, SettingsKeys.ShowScreenshotButton) ? View.VISIBLE : View.GONE);
         contentManager.start();
@@ -257,10 +267,13 @@ public class HudContentsController {
         }
     }
 
-    private View overviewView(RouteOverviewContent content, ViewGroup parent) {
+    private View overviewView(RouteOverviewContent content, ContentManager.ReshowData reshowData, ViewGroup parent) {
         content.setShowed(true);
         content.updateBalloons(mapElementsManager);
         RouteSelector selector = content.getSelector();
+        if (reshowData == null) {
+            fitRoutes(selector, routing.getRoute());
+        }
         if (selector != null) {
             View panel = panel(parent, new HudDataConverter(context).getStringChangingTime(true), "");
             addRouteChoices(panel, selector);
@@ -276,7 +289,10 @@ public class HudContentsController {
         return panel;
     }
 
-    private View changeRouteView(ChangeRouteContent content, ViewGroup parent) {
+    private View changeRouteView(ChangeRouteContent content, ContentManager.ReshowData reshowData, ViewGroup parent) {
+        if (reshowData == null) {
+            fitRoutes(content.getRouteSelector(), null);
+        }
         View panel = panel(parent, context.getString(R.string.Routes_ChangeRoute), routeLeft());
         addRouteChoices(panel, content.getRouteSelector());
         return panel;
@@ -328,6 +344,21 @@ public class HudContentsController {
         RouteOverviewContent overview = current instanceof RouteOverviewContent ? (RouteOverviewContent) current : new RouteOverviewContent(null);
         overview.releaseSelector();
         contentManager.show(overview);
+    }
+
+    /** The camera shows the alternatives of the selector, else the applied route, whole and clear of the HUD. */
+    private void fitRoutes(RouteSelector selector, Route applied) {
+        List<ValsarenControl.MapCoord> points = new ArrayList<>();
+        for (int i = 0; selector != null && i < selector.getRouteCount(); i++) {
+            points.addAll(Arrays.asList(selector.getRouteInfo(i).points));
+        }
+        if (selector == null && applied != null) {
+            points.addAll(Arrays.asList(applied.info.points));
+        }
+        Fragment map = fragment.getParentFragmentManager().findFragmentById(R.id.map_container);
+        if (!points.isEmpty() && map instanceof MapFragment) {
+            ((MapFragment) map).getMapHelper().sdkZoomTo(points);
+        }
     }
 
     private String routeLeft() {

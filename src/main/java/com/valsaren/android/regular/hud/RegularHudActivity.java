@@ -19,6 +19,8 @@ import com.valsaren.android.regular.search.v2.searches.eniro.suggestion.Suggesti
 
 import java.util.List;
 
+import evtavo.ValsarenControl;
+
 /**
  * The main map screen: the map, with the HUD over it and search over both, in the day or night
  * style; the control centre (quick settings, the way to the playlists) in its drawer.
@@ -103,14 +105,17 @@ public class RegularHudActivity extends BaseValsarenActivity implements AdvertHo
     }
 
     /**
-     * Search closed itself: the map shows the place chosen, the HUD turns to browsing it and the POI
-     * info panel shows it.
+     * Search closed itself: the map shows the place chosen, no closer than its kind allows (a city
+     * farther than a street or a POI), the HUD turns to browsing it and the POI info panel shows it.
      */
     @Override
     public void onSearchPoiItemSelected(List<PoiItem> poiItems, int clickIndex) {
         PoiItem item = poiItems.get(clickIndex);
         if (item.location != null) {
-            getValsarenControl().setMapCenter(item.location);
+            ValsarenControl.RecordType type = item.recordType == null ? ValsarenControl.RecordType.POI
+                    : item.recordType == ValsarenControl.AddressRecordType.City ? ValsarenControl.RecordType.CityCenter
+                    : ValsarenControl.RecordType.Unknown;
+            ((MapFragment) getSupportFragmentManager().findFragmentById(R.id.map_container)).getMapHelper().sdkZoomTo(item.location, true, type);
         }
         showPoiInfo(poiItems, clickIndex);
     }

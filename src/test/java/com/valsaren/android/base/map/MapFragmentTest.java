@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -12,10 +14,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 
 import com.valsaren.android.R;
 import com.valsaren.android.StartApp;
+import com.valsaren.android.base.common.utils.PreferencesUtils;
 import com.valsaren.android.base.launch.LaunchActivity;
+import com.valsaren.android.base.preferences.manager.SettingsKeys;
 import com.valsaren.android.regular.hud.RegularHudActivity;
 
 import org.junit.Before;
@@ -23,9 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -42,6 +49,7 @@ public class MapFragmentTest {
 
     private static final List<MapCoord> PLACES = Arrays.asList(new MapCoord(59.3420, 18.0560), new MapCoord(59.3300, 18.0720));
 
+    private ActivityController<RegularHudActivity> hud;
     private RegularHudActivity activity;
     private MapHelper helper;
     private ValsarenControl control;
@@ -49,7 +57,8 @@ public class MapFragmentTest {
 
     @Before
     public void openMap() {
-        activity = StartApp.launchToHud(Robolectric.buildActivity(LaunchActivity.class).setup().get()).get();
+        hud = StartApp.launchToHud(Robolectric.buildActivity(LaunchActivity.class).setup().get());
+        activity = hud.get();
         ((ViewGroup) activity.findViewById(R.id.tutorial_container)).getChildAt(0).performClick();
         helper = ((MapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map_container)).getMapHelper();
         control = activity.getValsarenControl();
@@ -167,7 +176,35 @@ public class MapFragmentTest {
         assertFalse(camera.isMapViewMode3D());
         touch(MotionEvent.ACTION_MOVE, 250, 420, 450, 420);
         assertTrue(camera.isMapViewMode3D());
-        touch(MotionEvent.ACTION_POINTER_UP, 250, 420, 450, 420);
-        touch(MotionEvent.ACTION_UP, 250, 420);
+        touch(MotionEvent.ACTION_MOVE, 250, 560, 450, 560);
+        touch(MotionEvent.ACTION_POINTER_UP, 250, 560, 450, 560);
+        touch(MotionEvent.ACTION_UP, 250, 560);
+
+        // The tilt left the map in 2D: so say the stored setting and the control centre's icon.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(PreferencesUtils.getBoolean(PreferencesUtils.createSharedPreferences(activity), SettingsKeys.MapView));
+        activity.findViewById(R.id.mode_change).performClick();
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 30; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            decor.draw(canvas);
+        }
+        assertEquals(0, ((ImageButton) activity.findViewById(R.id.map_overview)).getDrawable().getLevel());
+    }
+
+    @Test
+    public void theMapOpensWhereItWasLeft() {
+        control.setMapZoom(40);
+        control.setMapRotation(30);
+        control.setMapCenter(new MapCoord(59.3300, 18.0720));
+        hud.pause().stop().destroy();
+        control.setMapZoom(15);
+        control.setMapRotation(0);
+        control.setMapCenter(new MapCoord(0, 0));
+        control = StartApp.launchToHud(Robolectric.buildActivity(LaunchActivity.class).setup().get()).get().getValsarenControl();
+        assertEquals(new MapCoord(59.3300, 18.0720), control.getMapCenter());
+        assertEquals(40, control.getMapZoom(), 0);
+        assertEquals(30, control.getMapRotation(), 0);
     }
 }

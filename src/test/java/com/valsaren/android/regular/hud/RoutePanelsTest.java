@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Point;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,13 +28,13 @@ import com.valsaren.android.base.common.database.entity.table.Favorite;
 import com.valsaren.android.base.common.poi.models.PoiItem;
 import com.valsaren.android.base.common.utils.PreferencesUtils;
 import com.valsaren.android.base.launch.LaunchActivity;
+import com.valsaren.android.base.map.route.routing.RouteSelector;
 import com.valsaren.android.base.map.route.routing.RoutingHelper;
 import com.valsaren.android.base.preferences.manager.SettingsKeys;
 import com.valsaren.android.databinding.FragmentDefaultHudBinding;
 import com.valsaren.android.regular.hud.screenshotting.MenuDialogScreenShot;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,7 +60,8 @@ import rx.schedulers.TestScheduler;
 
 /**
  * The route panels of the HUD's slide-up and the screenshot menu, from the main map screen the
- * launch chain opens; RxJava's clock is driven by hand.
+ * launch chain opens; routes are calculated on the app's own threads in real time, the one-second
+ * wait of the calculating panel is timed on a clock driven by hand.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,11 +72,7 @@ public class RoutePanelsTest {
     private ActivityController<RegularHudActivity> hud;
     private FragmentDefaultHudBinding binding;
     private ValsarenControl control;
-
-    @Before
-    public void openHud() {
-        RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
-    }
+    private float dragStart;
 
     @After
     public void resetClock() {
@@ -88,7 +89,23 @@ public class RoutePanelsTest {
         assertEquals("Sankt Eriksgatan 100\nStockholm, SWE", text(R.id.content_text));
         assertEquals(Arrays.asList("Route", "Add to favourites", "Previous"), actions());
         assertTrue(binding.slideUp.getPanelHeight() > 0);
+        // The speedometer, lifted above the panel, stays in sight.
+        assertTrue(binding.speedometerButton.getGlobalVisibleRect(new Rect()));
         StartApp.shoot(hud.get(), "06-route-poi-info");
+        // Dragged up, the panel fades the HUD out and settles open in full; dragged down, back at its anchor.
+        int anchor = binding.slideUp.getPanelHeight();
+        drag(MotionEvent.ACTION_DOWN, 0);
+        drag(MotionEvent.ACTION_MOVE, -700);
+        assertEquals(anchor + 700, binding.slideUp.getPanelHeight());
+        assertTrue(binding.elementsLayout.getAlpha() > 0 && binding.elementsLayout.getAlpha() < 1);
+        drag(MotionEvent.ACTION_UP, -700);
+        assertEquals(binding.slideUp.getHeight(), binding.slideUp.getPanelHeight());
+        assertEquals(0, binding.elementsLayout.getAlpha(), 0);
+        drag(MotionEvent.ACTION_DOWN, 0);
+        drag(MotionEvent.ACTION_MOVE, 700);
+        drag(MotionEvent.ACTION_UP, 700);
+        assertEquals(anchor, binding.slideUp.getPanelHeight());
+        assertEquals(1, binding.elementsLayout.getAlpha(), 0);
         press("Previous");
         assertEquals("Corner Cafe", text(R.id.content_title));
         assertEquals(Arrays.asList("Route", "Add to favourites", "Next"), actions());
@@ -111,6 +128,7 @@ public class RoutePanelsTest {
 
     @Test
     public void calculatingResultNeverArrivesSoonerThanOneSecondOnAFreshStartButAtOnceWhenShownAgain() throws IOException {
+        RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
         launch();
         askRouteToHospital();
         assertEquals("Calculating route…", text(R.id.content_title));
@@ -142,14 +160,17 @@ public class RoutePanelsTest {
         assertEquals(Arrays.asList("Fastest: 4 min · 3.9 km", "Without toll roads: 5 min · 4.5 km"), actions());
         List<Object[]> balloons = engine().getMapElements();
         assertEquals(2, balloons.size());
-        assertEquals(RoutingHelper.getInstance().routeSelectStartedStream().toBlocking().first().selector.getRouteInfo(1)
-                .balloonLocation, balloons.get(1)[0]);
+        RouteSelector selector = RoutingHelper.getInstance().routeSelectStartedStream().toBlocking().first().selector;
+        assertEquals(selector.getRouteInfo(1).balloonLocation, balloons.get(1)[0]);
+        assertShownWhole(selector.getRouteInfo(0), selector.getRouteInfo(1));
         StartApp.shoot(hud.get(), "08-route-overview");
         shootBalloons("08-route-overview-balloons");
 
+        control.setMapZoom(5);
         press("Without toll roads: 5 min · 4.5 km");
         assertEquals("Your route", text(R.id.content_title));
         assertEquals("5 min · 4.5 km to go", text(R.id.content_text));
+        assertShownWhole(RoutingHelper.getInstance().getRoute().info);
         balloons = engine().getMapElements();
         assertEquals(1, balloons.size());
         assertEquals(control.getRouteMarkerLocationOnTheRestOfTheRoute(), balloons.get(0)[0]);
@@ -196,6 +217,7 @@ public class RoutePanelsTest {
                 .putString(SettingsKeys.StorageDataWaypointKey.key(), "59.335000,18.066500").apply();
         launch();
         assertEquals("Your last route to Kungsgatan was not finished.", text(R.id.content_text));
+        assertTrue(binding.slideUp.getPanelHeight() > 0);
         press("Continue");
         calculated();
         assertEquals("Choose a route", text(R.id.content_title));
@@ -245,8 +267,28 @@ public class RoutePanelsTest {
 
     /** The engine answers, and the calculating panel's second passes. */
     private void calculated() {
-        idle();
-        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        StartApp.waitFor(() -> !text(R.id.content_title).equals("Calculating route…"));
+    }
+
+    /** Every point of the routes is on the map view. */
+    private void assertShownWhole(ValsarenControl.RouteInfo... routes) {
+        View map = hud.get().findViewById(R.id.map_view);
+        for (ValsarenControl.RouteInfo route : routes) {
+            for (ValsarenControl.MapCoord point : route.points) {
+                Point p = control.mapCoordToScreenPoint(point);
+                assertTrue(p + " on the map", p.x >= 0 && p.y >= 0 && p.x <= map.getWidth() && p.y <= map.getHeight());
+            }
+        }
+    }
+
+    /** A finger goes down on the panel's top edge, or moves or comes up dy px below (above: negative) that. */
+    private void drag(int action, int dy) {
+        if (action == MotionEvent.ACTION_DOWN) {
+            dragStart = binding.slideUp.getHeight() - binding.slideUp.getPanelHeight() + 10;
+        }
+        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, binding.slideUp.getWidth() / 2f, dragStart + dy, 0);
+        binding.slideUp.dispatchTouchEvent(event);
+        event.recycle();
         idle();
     }
 

@@ -30,6 +30,7 @@ import com.valsaren.android.base.map.route.routing.models.RoutingResult;
 import com.valsaren.android.regular.common.NavigationDrawerView;
 import com.valsaren.android.regular.hud.DefaultHudFragment;
 import com.valsaren.android.regular.hud.RegularHudActivity;
+import com.valsaren.android.regular.hud.buttons.MultiHudButton;
 import com.valsaren.android.regular.preferences.SettingsActivity;
 import com.valsaren.android.regular.search.SearchId;
 import com.valsaren.android.regular.search.fragments.SearchControllerFragment;
@@ -128,6 +129,14 @@ public class MainMenuTest {
         open();
         tap("Stop demo route");
         assertFalse(control.isRouteSimulationRunning());
+
+        // Cleared while a change of the route is being calculated: the calculating panel closes too.
+        open();
+        tap("Route overview");
+        ((ViewGroup) hud.findViewById(R.id.content_actions)).getChildAt(0).performClick();
+        open();
+        tap("Clear route");
+        assertNull(hudFragment().getContents().getContentManager().getCurrentContent());
     }
 
     @Test
@@ -163,7 +172,12 @@ public class MainMenuTest {
         return hud.findViewById(R.id.navigation_drawer);
     }
 
+    /** The multi-button opens the menu; on a moved map it first takes the map back to the user. */
     private void open() {
+        if (hudFragment().getBinding().multiButton.getButtonMode() == MultiHudButton.MODE_MY_POSITION) {
+            hud.findViewById(R.id.multi_button).performClick();
+            frames();
+        }
         hud.findViewById(R.id.multi_button).performClick();
         frames();
         assertTrue(drawer().isDrawerOpen(Gravity.END));

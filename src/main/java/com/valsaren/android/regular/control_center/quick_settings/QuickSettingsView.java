@@ -267,6 +267,8 @@ public class QuickSettingsView extends BaseView implements
 
     @Override
     public void onOpen() {
+        // The map's own tilt may have switched 2D/3D since.
+        mQuickSettingsController.updateMapView();
         loadData();
     }
 

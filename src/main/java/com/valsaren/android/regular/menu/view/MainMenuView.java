@@ -17,7 +17,6 @@ import com.valsaren.android.DeveloperSettings;
 import com.valsaren.android.R;
 import com.valsaren.android.UIMode;
 import com.valsaren.android.base.common.UiModeManager;
-import com.valsaren.android.base.hud.contents_v2.ContentManager;
 import com.valsaren.android.base.hud.contents_v2.elements.RouteOverviewContent;
 import com.valsaren.android.base.inappstore.controllers.InAppStoreOptions;
 import com.valsaren.android.base.map.route.routing.RoutingHelper;
@@ -151,11 +150,8 @@ public class MainMenuView extends RecyclerView implements NavigationPage, MenuEl
                     context.startActivity(InAppStoreOptions.builder().build().toIntent(context));
                     break;
                 case ClearRoute:
+                    // The HUD closes the route's panel.
                     RoutingHelper.getInstance().clearRoute();
-                    ContentManager contents = hud().getContents().getContentManager();
-                    if (contents.getCurrentContent() instanceof RouteOverviewContent) {
-                        contents.close();
-                    }
                     break;
                 case ShareMyRide:
                     hud().getBinding().shareMyRidePanel.setVisibility(VISIBLE);

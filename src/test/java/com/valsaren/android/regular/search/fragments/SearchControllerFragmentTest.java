@@ -64,6 +64,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import evtavo.ValsarenControl;
+
 /**
  * Search as the main map screen opens it, over the engine stand-in, the saved places, the device's
  * contacts and the stand-in search services; the user stands at Sergels torg in Stockholm.
@@ -194,9 +196,12 @@ public class SearchControllerFragmentTest {
             ((EditText) searchScreen(hud, COMMON_SEARCH_TAG).findViewById(R.id.edit_text)).setText("corner");
             waitFor(() -> !search.getCommonResults(SearchId.POI).isEmpty());
             RecyclerView list = searchScreen(hud, COMMON_SEARCH_TAG).findViewById(R.id.search_results);
+            hud.getValsarenControl().setMapZoom(100);
             clickRow(list, header(list, SearchId.POI) + 1);
             assertOpen();
-            assertEquals(59.3305, hud.getValsarenControl().getMapCenter().lat, 1e-9);
+            // The map shows the POI no closer than a POI's zoom.
+            assertEquals(15, hud.getValsarenControl().getMapZoom(), 0);
+            assertTrue(hud.getValsarenControl().getMapCenter().getDistanceTo(new ValsarenControl.MapCoord(59.3305, 18.0612)) < 100);
             assertEquals(HudMode.BROWSE, hudController().getHudModeInfo().getMode());
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("Corner Cafe", ((TextView) hud.findViewById(R.id.content_title)).getText().toString());

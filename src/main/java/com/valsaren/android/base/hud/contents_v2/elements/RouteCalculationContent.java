@@ -56,11 +56,12 @@ public class RouteCalculationContent implements ContentManager.Content {
         }
 
         // On a fresh start the result is zipped with a one second timer, so it arrives no sooner
-        // than one second after subscribing. When reshowing, it is delivered as soon as it is
-        // ready.
+        // than one second after subscribing, on the main thread again. When reshowing, it is
+        // delivered as soon as it is ready.
         if (reshowData == null) {
             Subscription startingSubscription = openAlternativeRoutesOverviewStream()
                     .zipWith(Observable.timer(1, TimeUnit.SECONDS), (results, interval) -> results)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
             subscription.add(startingSubscription);
         } else {
