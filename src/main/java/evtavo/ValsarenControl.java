@@ -135,6 +135,7 @@ public class ValsarenControl {
 
 	/** The folder the engine keeps its map products in. */
 	public native String getDownloadedProductsPath();
+	public native void setDownloadedProductsPath(String path);
 
 	/** Stops the engine and frees it; the SDK's location updates stop with it. */
 	public void destroy() {

@@ -43,6 +43,7 @@ public class ShadowValsarenControl {
     @RealObject
     private ValsarenControl control;
     private String dataPath;
+    private String productsPath;
 
     @Implementation
     protected long init(String dataPath) {
@@ -83,7 +84,12 @@ public class ShadowValsarenControl {
 
     @Implementation
     protected String getDownloadedProductsPath() {
-        return new File(dataPath, "products").getAbsolutePath();
+        return productsPath != null ? productsPath : new File(dataPath, "products").getAbsolutePath();
+    }
+
+    @Implementation
+    protected void setDownloadedProductsPath(String path) {
+        productsPath = path;
     }
 
     @Implementation

@@ -18,9 +18,9 @@ public class GdprManager {
         preferences = PreferencesUtils.createSharedPreferences(context);
     }
 
-    /** The agreement can be reviewed in the settings once the user has been asked and decided. */
+    /** The agreement can be given or reviewed in the settings, before a decision too. */
     public boolean shouldShowGdprAgreementPreference() {
-        return PreferencesUtils.getBoolean(preferences, SettingsKeys.UserMadeGdprDecision);
+        return true;
     }
 
     /** Records the decision with the app version and the text it was made on. */

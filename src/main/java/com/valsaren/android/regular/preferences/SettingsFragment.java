@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.preference.ListPreference;
 import androidx.preference.MultiSelectListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
@@ -33,6 +34,8 @@ import com.valsaren.android.regular.hud.dialogs.RegularClearRecentsDialogFragmen
 import com.valsaren.android.regular.hud.dialogs.RegularDeviceIdDialogFragment;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 import evtavo.ValsarenControl;
 import evtavo.POICategory;
@@ -124,6 +127,11 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // Choices come from the SDK's current categories, not from the XML.
         initDisplayedPoiCategories(roadEventsPref, ValsarenControl.getSettings().getRoadEventCategories());
         initDisplayedPoiCategories(poiPref, ValsarenControl.getSettings().getPoiCategories());
+        // Until the user chooses, the engine's units are shown.
+        ListPreference unitsPref = findPreference(SettingsKeys.UnitDistance.key());
+        if (unitsPref.getValue() == null) {
+            unitsPref.setValue(String.valueOf(ValsarenControl.getSettings().getDistanceUnits().ToInt()));
+        }
 
         return view;
     }
@@ -143,14 +151,22 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // as a string, so id 42 is stored as "42".
         CharSequence[] entries = new CharSequence[displayedPoiCategories.length];
         CharSequence[] values = new CharSequence[displayedPoiCategories.length];
+        Set<String> shown = new HashSet<>();
 
         for (int i = 0; i < displayedPoiCategories.length; i++) {
             entries[i] = displayedPoiCategories[i].name;
             values[i] = String.valueOf(displayedPoiCategories[i].id);
+            if (displayedPoiCategories[i].isShownOnMap) {
+                shown.add(values[i].toString());
+            }
         }
 
         preference.setEntryValues(values);
         preference.setEntries(entries);
+        // Until the user chooses, the categories the engine shows are ticked.
+        if (!preference.getSharedPreferences().contains(preference.getKey())) {
+            preference.setValues(shown);
+        }
     }
 
     @Override

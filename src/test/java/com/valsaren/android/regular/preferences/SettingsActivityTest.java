@@ -96,7 +96,6 @@ public class SettingsActivityTest {
         assertEquals("Settings", activity.getTitle().toString());
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.adViewContainer)).getChildCount());
         assertNull(settings.findPreference(app.getString(R.string.setting_key_valsaren_developer_settings)));
-        assertNull(settings.findPreference(app.getString(R.string.setting_key_ui_gdpr_agreement)));
         assertFalse(settings.findPreference(app.getString(R.string.setting_key_vehicle_parameters)).isVisible());
 
         settings.getPreferenceScreen().getPreference(1).performClick();
@@ -118,10 +117,12 @@ public class SettingsActivityTest {
         SettingsFragment settings = (SettingsFragment) content(openSettings());
         MultiSelectListPreference poi = settings.findPreference(SettingsKeys.PoiOnMap.key());
         assertEquals("Petrol station", poi.getEntries()[0].toString());
+        // A fresh install shows the engine's units and ticks every category it shows: these taps untick.
+        assertEquals("Metres", settings.findPreference(SettingsKeys.UnitDistance.key()).getSummary().toString());
 
         choose(settings.findPreference(SettingsKeys.UnitDistance.key()), 3);
-        choose(poi, 0, 2);
-        choose(settings.findPreference(SettingsKeys.RoadEvents.key()), 1);
+        choose(poi, 1, 3, 4, 5);
+        choose(settings.findPreference(SettingsKeys.RoadEvents.key()), 0, 2, 3, 4);
 
         settings = (SettingsFragment) content(openSettings());
         assertEquals("Miles", settings.findPreference(SettingsKeys.UnitDistance.key()).getSummary().toString());
@@ -173,8 +174,14 @@ public class SettingsActivityTest {
         assertShown(activity, ChangeProductPathDialogFragment.class);
         AlertDialog storage = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getValsarenControl().getDownloadedProductsPath(), storage.getListView().getAdapter().getItem(0));
+        String chosen = (String) storage.getListView().getAdapter().getItem(1);
         storage.getListView().performItemClick(null, 1, 1);
-        assertEquals(storage.getListView().getAdapter().getItem(1), prefs.getString(SettingsKeys.ProductPath.key(), null));
+        assertEquals(chosen, prefs.getString(SettingsKeys.ProductPath.key(), null));
+        // The engine keeps its products there now, and the reopened dialog ticks it.
+        assertEquals(chosen, app.getValsarenControl().getDownloadedProductsPath());
+        click(settings, R.string.setting_key_valsaren_change_product_path);
+        ListView paths = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(chosen, paths.getAdapter().getItem(paths.getCheckedItemPosition()));
 
         click(settings, R.string.setting_key_valsaren_term_of_use);
         Intent terms = shadowOf(activity).getNextStartedActivity();
@@ -190,9 +197,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void gdprRowShowsOnceDecidedAndItsScreenStoresTheNewChoice() throws Exception {
-        prefs.edit().putBoolean(SettingsKeys.UserMadeGdprDecision.key(), true)
-                .putBoolean(SettingsKeys.UserGaveGdprConsent.key(), true).commit();
+    public void gdprRowShowsBeforeAnyDecisionAndItsScreenStoresTheChoice() throws Exception {
         startApp(app);
         SettingsActivity activity = openSettings();
         click((SettingsFragment) content(activity), R.string.setting_key_ui_gdpr_agreement);

@@ -73,5 +73,11 @@ public class VehicleParametersTest {
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("5.51", ((EditText) dialog.findViewById(R.id.edit_text)).getText().toString());
         assertEquals(1, ((Spinner) dialog.findViewById(R.id.spinner)).getSelectedItemPosition());
+
+        // Feet and inch marks without a number are refused like other bad text.
+        ((EditText) dialog.findViewById(R.id.edit_text)).setText("7'\"");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1.68f, prefs.getFloat(SettingsKeys.VehicleLength.key(), 0), 0);
     }
 }

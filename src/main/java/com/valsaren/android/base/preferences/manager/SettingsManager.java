@@ -25,7 +25,7 @@ public class SettingsManager implements SharedPreferences.OnSharedPreferenceChan
     private static final Set<SettingsKeys> ENGINE_SETTINGS = EnumSet.of(SettingsKeys.UnitDistance,
             SettingsKeys.WalkingMode, SettingsKeys.TrafficOnMap, SettingsKeys.Mute, SettingsKeys.VoicePack,
             SettingsKeys.PoiOnMap, SettingsKeys.RoadEvents, SettingsKeys.VehicleHeight, SettingsKeys.VehicleWidth,
-            SettingsKeys.VehicleLength, SettingsKeys.RouteColor, SettingsKeys.MapView);
+            SettingsKeys.VehicleLength, SettingsKeys.RouteColor, SettingsKeys.MapView, SettingsKeys.ProductPath);
 
     // SharedPreferences keeps its listeners weakly, so the running manager is held here.
     private static SettingsManager instance;
@@ -84,6 +84,9 @@ public class SettingsManager implements SharedPreferences.OnSharedPreferenceChan
             case MapView:
                 // The camera looks down on the map (2D) or over it (3D).
                 EvtaVo.getInstance().getValsarenControl().setMapViewMode3D(PreferencesUtils.getBoolean(preferences, key));
+                break;
+            case ProductPath:
+                EvtaVo.getInstance().getValsarenControl().setDownloadedProductsPath(preferences.getString(key.key(), null));
                 break;
             case PoiOnMap:
                 showOnMap(settings.getPoiCategories(), preferences.getStringSet(key.key(), null));

@@ -70,7 +70,7 @@ public class LengthParameterWrapper extends EditWithSpinnerWrapper<Float> {
     private String fixFeetValue(String text) {
         // Both parts are optional, so 5' and 6" alone also match. Text that doesn't match the
         // whole pattern is returned unchanged.
-        final String feetRegex = "\\s*(\\d*')?\\s*(\\d*\")?\\s*";
+        final String feetRegex = "\\s*(\\d+')?\\s*(\\d+\")?\\s*";
         Pattern pattern = Pattern.compile(feetRegex);
         Matcher matcher = pattern.matcher(text);
 
