@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.rentanex.android.navmiiviews.views.EvtaVo;
 import com.rentanex.android.navmiiviews.views.SdkHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -33,6 +34,7 @@ import evtavo.ValsarenPrivateApi;
 import evtavo.mapreports.MapReportsManager;
 
 import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Starts the navigation SDK and passes its events on to the registered listeners, always on the
@@ -47,7 +49,7 @@ public class ValsarenApplication extends Application implements SdkHolder, Valsa
 
     private ValsarenControl valsarenControl;
     private boolean sdkInitialized;
-    private String advertisingId;
+    private volatile String advertisingId;
     private boolean shouldOpenHud;
     private GdprManager gdprManager;
 
@@ -130,11 +132,19 @@ public class ValsarenApplication extends Application implements SdkHolder, Valsa
     }
 
     /**
-     * Completes once the id is known, without an item and without an error. This build has no
-     * advertising-id provider, so the id is empty.
+     * Completes once the id is known, without an item and without an error. Play services is asked
+     * off the main thread; without Play services or an id the id is empty.
      */
     public Observable<Void> retrieveAdvertisingId(Context context) {
-        return Observable.<Void>empty().doOnCompleted(() -> advertisingId = "");
+        return Observable.<Void>empty().doOnCompleted(() -> {
+            String id = null;
+            try {
+                id = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
+            } catch (Exception e) {
+                // No Play services, or it could not be reached.
+            }
+            advertisingId = id == null ? "" : id;
+        }).subscribeOn(Schedulers.io());
     }
 
     // HUD =============================================================================================================

@@ -187,11 +187,19 @@ public class StartApp {
         int[] granted = new int[request.requestedPermissions.length];
         java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         launch.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-        shadowOf(Looper.getMainLooper()).idle();
 
-        Intent next = shadowOf(launch).getNextStartedActivity();
+        Intent next = nextScreen(launch);
         assertEquals(RegularHudActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(RegularHudActivity.class, next).setup();
+    }
+
+    /** Runs the main looper until the launch chain (the advertising id comes on another thread) opens its next screen. */
+    public static Intent nextScreen(Activity launch) {
+        for (int i = 0; i < 400 && !launch.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            realSleep();
+        }
+        return shadowOf(launch).getNextStartedActivity();
     }
 
     /** Fix times run on from a spring morning, 2024-03-20 10:00 UTC: daylight in Europe. */

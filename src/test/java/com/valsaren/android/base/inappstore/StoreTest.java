@@ -50,8 +50,7 @@ public class StoreTest {
     static ActivityController<RegularHudActivity> startHud() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        idle(0);
-        return Robolectric.buildActivity(RegularHudActivity.class, shadowOf(launch).getNextStartedActivity()).setup();
+        return Robolectric.buildActivity(RegularHudActivity.class, StartApp.nextScreen(launch)).setup();
     }
 
     static InAppStoreActivity openStore(RegularHudActivity hud, Intent intent) {

@@ -9,18 +9,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.os.Binder;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.Settings;
 import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.rentanex.android.navmiiviews.views.EvtaVo;
 import com.valsaren.android.R;
+import com.valsaren.android.StartApp;
 import com.valsaren.android.ValsarenApplication;
 import com.valsaren.android.base.preferences.manager.SettingsKeys;
 import com.valsaren.android.regular.hud.RegularHudActivity;
@@ -31,6 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,21 +54,49 @@ public class LaunchActivityTest {
 
     private final ValsarenApplication app = (ValsarenApplication) RuntimeEnvironment.getApplication();
 
+    /** The device's Play services say they are there (their Google signature can't be had here). */
+    @Implements(GoogleApiAvailabilityLight.class)
+    public static class ShadowPlayServicesAvailable {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context, int minVersion) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
     @Test
+    @Config(shadows = ShadowPlayServicesAvailable.class)
     public void grantedPermissionShowsSplashStartsSdkWithNmeaFlagAndOpensMapWithFade() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(SettingsKeys.UseNmea.key(), true).commit();
+        // Play services with its store and its advertising-id service, which Play services' client binds to.
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        shadowOf(app.getPackageManager()).installPackage(store);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms"),
+                new ComponentName("com.google.android.gms", "AdvertisingIdService"), new Binder() {
+                    @Override
+                    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                        reply.writeNoException();
+                        if (code == 1) {
+                            reply.writeString("38400000-8cf0-11bd-b23e-10b96e40000d");
+                        } else {
+                            reply.writeInt(0);
+                        }
+                        return true;
+                    }
+                });
 
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         TextView top = activity.findViewById(R.id.splash_top_text);
         assertEquals("Version 3.7.0 (build 103509)\n© Valsaren. All rights reserved.", top.getText().toString());
-        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = StartApp.nextScreen(activity);
 
         assertTrue(app.isSdkInitialized());
         assertTrue(EvtaVo.getInstance().getPrivateApi().isNmeaEnabled());
-        assertEquals("", app.getAdvertisingId());
+        assertEquals("38400000-8cf0-11bd-b23e-10b96e40000d", app.getAdvertisingId());
         ShadowActivity shadow = shadowOf(activity);
-        assertEquals(RegularHudActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(RegularHudActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertEquals(R.anim.fade_in, shadow.getPendingTransitionEnterAnimationResourceId());
         assertEquals(R.anim.fade_out, shadow.getPendingTransitionExitAnimationResourceId());
@@ -104,9 +143,8 @@ public class LaunchActivityTest {
         shadowOf(activity).receiveResult(settings.intent, 0, null);
         ShadowActivity.PermissionsRequest again = shadowOf(activity).getLastRequestedPermission();
         activity.onRequestPermissionsResult(again.requestCode, again.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = StartApp.nextScreen(activity);
         assertTrue(app.isSdkInitialized());
-        Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(RegularHudActivity.class.getName(), next.getComponent().getClassName());
     }
 
