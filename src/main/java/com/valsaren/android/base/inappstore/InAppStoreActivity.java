@@ -73,14 +73,14 @@ public class InAppStoreActivity extends SimpleActivity implements InAppStoreEven
     }
 
     /**
-     * The country header's button: cancels an installation under way, else buys, updates or
-     * installs the product as its state needs.
+     * The country header's button: buys, updates or installs the product as its state needs; an
+     * installation under way is left to the action panel (its Cancel stops it).
      */
     public void onHeaderAction(Product product) {
         String productId = product.getId();
         InstallationStatus status = storeManager.getInstallationStatus(productId);
         if (status == InstallationStatus.QUEUED || status == InstallationStatus.DOWNLOADING || status == InstallationStatus.PAUSED) {
-            cancelInstallation(productId, true);
+            return;
         } else if (!product.isFree() && !product.isPurchased()) {
             purchase(productId);
         } else if (product.hasUpdate() || product.hasDependenciesWithUpdate()) {

@@ -132,6 +132,9 @@ public class StoreTest {
         idle(ShadowInAppStoreManager.TICK_MS);
         assertEquals("Map of Norway|Downloading 33%|", texts(row(store, 1)));
         StartApp.shoot(store, "store-2-country-downloading");
+        // The header still offers to install: a tap there does not cancel the download.
+        click(row(store, 0), R.id.install_or_update);
+        assertEquals("Map of Norway|Downloading 33%|", texts(row(store, 1)));
 
         row(store, 1).performClick();
         idle(100);
