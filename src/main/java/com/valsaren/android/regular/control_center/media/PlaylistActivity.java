@@ -13,19 +13,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The songs of one playlist, given by its position in the playlist list. Choosing a song makes
- * this the selected playlist and marks the song.
+ * The songs of one playlist, given by its id. Choosing a song makes this the selected playlist
+ * and marks the song.
  */
 public class PlaylistActivity extends SimpleMediaActivity {
 
-    private static final String PLAYLIST_POSITION = "playlistPosition";
+    private static final String PLAYLIST_ID = "playlistId";
 
-    public static void start(Context context, int playlistPosition) {
-        context.startActivity(new Intent(context, PlaylistActivity.class).putExtra(PLAYLIST_POSITION, playlistPosition));
+    public static void start(Context context, long playlistId) {
+        context.startActivity(new Intent(context, PlaylistActivity.class).putExtra(PLAYLIST_ID, playlistId));
     }
 
     private int getPlaylistPosition() {
-        return getIntent().getIntExtra(PLAYLIST_POSITION, 0);
+        return getPlaylistManager().getPosition(getIntent().getLongExtra(PLAYLIST_ID, Playlist.ALL_SONGS_ID));
     }
 
     private Playlist getPlaylist() {

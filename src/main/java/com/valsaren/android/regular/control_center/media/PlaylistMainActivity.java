@@ -128,9 +128,7 @@ public class PlaylistMainActivity extends SimpleMediaActivity {
 
     @Override
     public void onFolderClick(FolderItem folder, int position) {
-        // The adapter position is passed on unchanged, so adapter order must match the playlist
-        // order.
-        PlaylistActivity.start(this, position);
+        PlaylistActivity.start(this, folder.getId());
     }
 
     @Override

@@ -66,10 +66,14 @@ public class PlaylistMainActivityTest {
         EditText name = add.findViewById(R.id.playlist_name);
         assertTrue(add.isShowing());
         assertEquals("Enter a name for the playlist", name.getError().toString());
-        name.setText("Road trip");
+        name.setText("Beach trip");
         add.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(List.of("All songs", "Favourites", "Morning commute", "Road trip"), rows(main));
+        assertEquals(List.of("All songs", "Favourites", "Morning commute", "Beach trip"), rows(main));
+        // Stored playlists sort by name, the new row comes last: the row opens its own playlist.
+        row(main, 3).performClick();
+        open = shadowOf(main).getNextStartedActivity();
+        assertEquals("Beach trip", Robolectric.buildActivity(PlaylistActivity.class, open).setup().get().getSupportActionBar().getTitle());
 
         shadowOf(main).clickMenuItem(R.id.media_edit_mode);
         row(main, 0).performClick();
@@ -78,7 +82,7 @@ public class PlaylistMainActivityTest {
         StartApp.shoot(main, "media-03-edit-mode");
         actionItem(main, "Delete").performClick();
         idle();
-        assertEquals(List.of("All songs", "Morning commute", "Road trip"), rows(main));
+        assertEquals(List.of("All songs", "Morning commute", "Beach trip"), rows(main));
 
         shadowOf(main).clickMenuItem(R.id.media_edit_mode);
         row(main, 2).performClick();

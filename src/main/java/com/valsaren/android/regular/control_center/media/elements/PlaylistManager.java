@@ -33,7 +33,11 @@ public class PlaylistManager {
 
     /** -1 when the selected playlist is gone. */
     public int getSelectedPlaylistPosition() {
-        long id = preferences.getLong(SELECTED_PLAYLIST_ID, Playlist.ALL_SONGS_ID);
+        return getPosition(preferences.getLong(SELECTED_PLAYLIST_ID, Playlist.ALL_SONGS_ID));
+    }
+
+    /** -1 when no playlist has the id. */
+    public int getPosition(long id) {
         for (int i = 0; i < playlists.size(); i++) {
             if (playlists.get(i).getId() == id) {
                 return i;

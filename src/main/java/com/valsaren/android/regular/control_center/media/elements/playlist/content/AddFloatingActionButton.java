@@ -3,10 +3,10 @@ package com.valsaren.android.regular.control_center.media.elements.playlist.cont
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
-/** The "add" button of a media list; hidden unless the screen shows it. */
-public class AddFloatingActionButton extends FloatingActionButton {
+/** The "add" button of a media list, with its word; hidden unless the screen shows it. */
+public class AddFloatingActionButton extends ExtendedFloatingActionButton {
 
     public AddFloatingActionButton(Context context, AttributeSet attrs) {
         super(context, attrs);
