@@ -50,8 +50,7 @@ public class StoreTest {
     static ActivityController<RegularHudActivity> startHud() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        idle(0);
-        return Robolectric.buildActivity(RegularHudActivity.class, shadowOf(launch).getNextStartedActivity()).setup();
+        return Robolectric.buildActivity(RegularHudActivity.class, StartApp.nextScreen(launch)).setup();
     }
 
     static InAppStoreActivity openStore(RegularHudActivity hud, Intent intent) {
@@ -133,6 +132,9 @@ public class StoreTest {
         idle(ShadowInAppStoreManager.TICK_MS);
         assertEquals("Map of Norway|Downloading 33%|", texts(row(store, 1)));
         StartApp.shoot(store, "store-2-country-downloading");
+        // The header still offers to install: a tap there does not cancel the download.
+        click(row(store, 0), R.id.install_or_update);
+        assertEquals("Map of Norway|Downloading 33%|", texts(row(store, 1)));
 
         row(store, 1).performClick();
         idle(100);
