@@ -415,12 +415,20 @@ public class ValsarenControl {
 		}
 	}
 
-	/** The country a point lies in; iso3Code is null where the engine's maps have no country. */
+	/** The state of the engine's map of a country: installed, being installed, or not there. */
+	public enum MapState { Installed, Installing, Missing }
+
+	/**
+	 * The country a point lies in; iso3Code is null where the engine's maps have no country. mapState
+	 * is that of the engine's map there.
+	 */
 	public static class CountryInfo {
 		public final String iso3Code;
+		public final MapState mapState;
 
-		public CountryInfo(String iso3Code) {
+		public CountryInfo(String iso3Code, MapState mapState) {
 			this.iso3Code = iso3Code;
+			this.mapState = mapState;
 		}
 	}
 

@@ -615,8 +615,8 @@ public class ShadowValsarenControl {
             {ValsarenControl.AddressRecordType.City, "", "", "London", "GBR", 51.5074, -0.1278},
             {ValsarenControl.AddressRecordType.Street, "Baker Street", "", "London", "GBR", 51.5226, -0.1571},
     };
-    /** The countries the maps cover: ISO3 code, south, north, west, east. */
-    private static final Object[][] COUNTRIES = {{"SWE", 55.0, 69.1, 10.9, 24.2}, {"GBR", 49.9, 60.9, -8.2, 1.8}};
+    /** The countries the maps cover: ISO3 code, south, north, west, east, the store's product of the country's map (null: none). */
+    private static final Object[][] COUNTRIES = {{"SWE", 55.0, 69.1, 10.9, 24.2, "map.se"}, {"GBR", 49.9, 60.9, -8.2, 1.8, null}};
 
     /** Matching ignores case and accents, as the engine's search does: "cafe" finds "Cafégatan". */
     @Implementation
@@ -645,10 +645,10 @@ public class ShadowValsarenControl {
     protected ValsarenControl.CountryInfo getCountryInfo(ValsarenControl.MapCoord coord) {
         for (Object[] c : COUNTRIES) {
             if (coord.lat >= (Double) c[1] && coord.lat <= (Double) c[2] && coord.lon >= (Double) c[3] && coord.lon <= (Double) c[4]) {
-                return new ValsarenControl.CountryInfo((String) c[0]);
+                return new ValsarenControl.CountryInfo((String) c[0], ShadowInAppStoreManager.mapState((String) c[5]));
             }
         }
-        return new ValsarenControl.CountryInfo(null);
+        return new ValsarenControl.CountryInfo(null, ValsarenControl.MapState.Missing);
     }
 
     private static String fold(String text) {

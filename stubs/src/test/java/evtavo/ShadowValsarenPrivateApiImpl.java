@@ -124,7 +124,7 @@ public class ShadowValsarenPrivateApiImpl {
 
     /**
      * Tracks the ride under the token given, or a new one; the remaining distance runs along the
-     * points, the ETA (seconds) at 50 km/h.
+     * points, the ETA (seconds) at 50 km/h. A ride with no time left is over and is not shared.
      */
     @Implementation
     protected void shareMyRide(int secondsDuration, String token, boolean track, int radiusMeters,
@@ -134,6 +134,10 @@ public class ShadowValsarenPrivateApiImpl {
             if (operation.cancelled) return;
             if (points == null || points.length == 0) {
                 listener.onFailure("No position to share");
+                return;
+            }
+            if (secondsDuration <= 0) {
+                listener.onFailure("The ride is over");
                 return;
             }
             double remaining = 0;

@@ -16,6 +16,7 @@ public final class NavigationSystem {
     private final Context context;
     private ILocationProvider locationProvider;
     private boolean nmeaEnabled;
+    private final boolean onlineMap;
 
     /** Passes every fix and provider state to the engine. */
     private final ILocationHandler engineLocationHandler = new ILocationHandler() {
@@ -54,6 +55,7 @@ public final class NavigationSystem {
         this.context = context;
         SdkConfig config = SdkConfigReader.readConfig(context.getResources());
         nativeConfigure(config.isOnlineSdk, config.lt);
+        onlineMap = config.isOnlineSdk;
         locationProvider = newLocationProvider(false);
     }
 
@@ -94,6 +96,11 @@ public final class NavigationSystem {
             instance.locationProvider.startLocationUpdates();
         }
         return instance;
+    }
+
+    /** Whether this build's SDK shows the online map (config.json's onlineMap), else its installed maps. */
+    public boolean isOnlineMap() {
+        return onlineMap;
     }
 
     /** Null until init has run. */

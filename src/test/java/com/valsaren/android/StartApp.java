@@ -80,6 +80,8 @@ public class StartApp {
         assertEquals("72\nkm/h", speedometer.getText().toString());
         drive(59.3390, 18.0580, 30);
         assertEquals("108\nkm/h", speedometer.getText().toString());
+        // The speedometer's tutorial, shown at the first speed, is tapped away too.
+        ((android.view.ViewGroup) hud.findViewById(R.id.tutorial_container)).getChildAt(3).performClick();
         shoot(hud, "03-hud");
 
         // Holding zoom-in for half a second brings the map closer.

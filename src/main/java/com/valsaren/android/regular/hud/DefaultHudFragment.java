@@ -7,15 +7,22 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewStub;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.Observable;
 import androidx.databinding.ViewStubProxy;
 import androidx.fragment.app.Fragment;
 
 import com.rentanex.android.navmiiviews.views.SdkHolder;
+import com.valsaren.android.BR;
 import com.valsaren.android.R;
+import com.valsaren.android.base.common.ads.AdvertHolder;
+import com.valsaren.android.base.common.ads.AdvertManager;
 import com.valsaren.android.base.common.utils.PreferencesUtils;
+import com.valsaren.android.base.hud.contents_v2.ContentManager;
+import com.valsaren.android.base.hud.contents_v2.elements.PoiInfoContent;
 import com.valsaren.android.base.hud.controllers.HudController;
 import com.valsaren.android.base.map.MapFragment;
 import com.valsaren.android.base.preferences.manager.SettingsKeys;
@@ -27,8 +34,8 @@ import com.valsaren.android.regular.map_reports.sent_reports.MapReportsListActiv
 
 /**
  * The HUD over the map: binds layout fragment_default_hud to the models that its HudController
- * keeps in step with the engine, and to the slide-up panel's position. It shows the HUD tutorial
- * the first time.
+ * keeps in step with the engine, and to the slide-up panel's position. It shows each tutorial the
+ * first time its part is used, and the shared banners while ads are shown.
  */
 public class DefaultHudFragment extends Fragment {
 
@@ -69,22 +76,45 @@ public class DefaultHudFragment extends Fragment {
                 hudController.snapToGps();
             } else {
                 ((NavigationDrawerView) requireActivity().findViewById(R.id.navigation_drawer)).open(Gravity.END);
+                showTutorial(binding.stubTutorialMenu, SettingsKeys.TutorialMenuShown);
             }
         });
         // The mode button opens the control centre, where the map's modes are switched.
-        binding.modeChange.setOnClickListener(v ->
-                ((NavigationDrawerView) requireActivity().findViewById(R.id.navigation_drawer)).open(Gravity.START));
+        binding.modeChange.setOnClickListener(v -> {
+            ((NavigationDrawerView) requireActivity().findViewById(R.id.navigation_drawer)).open(Gravity.START);
+            showTutorial(binding.stubTutorialControl, SettingsKeys.TutorialControlShown);
+        });
         view.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> padMap());
         View.OnClickListener openSearch = v -> ((RegularHudActivity) requireActivity()).openSearch(null);
         binding.hudSearchBar.setOnClickListener(openSearch);
         binding.toolbarActionSearch.setOnClickListener(openSearch);
         binding.mapReportButton.setOnClickListener(v -> startActivity(new Intent(requireContext(), MapReportsListActivity.class)));
+        View.OnClickListener shareMyRide = v -> binding.shareMyRidePanel.share();
+        binding.shareMyRideButton.setOnClickListener(shareMyRide);
+        binding.bottomBar.findViewById(R.id.bottom_bar_share_my_ride).setOnClickListener(shareMyRide);
         binding.slideUp.setOnPanelSlideListener((slideUp, panelHeight, anchorHeight, anchoredPercent) -> {
             slideUpData.setPanelHeight(panelHeight);
             slideUpData.setPanelAnchorHeight(Math.min(panelHeight, anchorHeight));
             slideUpData.setAnchoredPercent(anchoredPercent);
+            // The panel's tutorial the first time it opens, the one of a list of places the first time one shows.
+            if (panelHeight > 0) {
+                showTutorial(binding.stubTutorialSlideUp, SettingsKeys.TutorialSlideUpDragShown);
+            }
+            ContentManager.Content content = contents.getContentManager().getCurrentContent();
+            if (content instanceof PoiInfoContent && ((PoiInfoContent) content).getPoiItemList().size() > 1) {
+                showTutorial(binding.stubTutorialSlideAcross, SettingsKeys.TutorialSlideUpAcrossShown);
+            }
         });
         showTutorial(binding.stubTutorialHud, SettingsKeys.TutorialHudShown);
+        // The speedometer's tutorial the first time it shows a speed.
+        hudController.getHudData().addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+            @Override
+            public void onPropertyChanged(Observable sender, int propertyId) {
+                if (propertyId == BR.speed) {
+                    showTutorial(binding.stubTutorialSpeedo, SettingsKeys.TutorialHudSpeedoShown);
+                }
+            }
+        });
     }
 
     @Override
@@ -92,6 +122,21 @@ public class DefaultHudFragment extends Fragment {
         super.onStart();
         hudController.start();
         contents.start();
+    }
+
+    /** The activity has made the shared banners: the HUD's and the slide-up panel's go in, while ads are shown. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        AdvertHolder ads = ((AdvertHolder.AdHolder) requireActivity()).getAdvertHolder();
+        AdvertManager adverts = AdvertManager.getInstance();
+        if (adverts.shouldShowAdvert()) {
+            adverts.addAdToContainer(ads.getHudAd(), binding.adViewContainer);
+            adverts.addAdToContainer(ads.getSlideUpSmallAd(), binding.getRoot().findViewById(R.id.slide_up_small_ad_container));
+            adverts.addAdToContainer(ads.getSlideUpHugeAd(), binding.getRoot().findViewById(R.id.slide_up_huge_ad_container));
+        } else {
+            ads.removeAdsFromContainers();
+        }
     }
 
     @Override
@@ -139,10 +184,10 @@ public class DefaultHudFragment extends Fragment {
                 root.getHeight() - binding.bottomContainer.getTop());
     }
 
-    /** Inflates a tutorial until the user has tapped it away once. */
+    /** Inflates a tutorial until the user has tapped it away once; it waits while another one shows. */
     private void showTutorial(ViewStubProxy stub, SettingsKeys shownKey) {
         SharedPreferences preferences = PreferencesUtils.createSharedPreferences(requireContext());
-        if (stub.isInflated() || PreferencesUtils.getBoolean(preferences, shownKey)) {
+        if (stub.isInflated() || PreferencesUtils.getBoolean(preferences, shownKey) || isTutorialShown()) {
             return;
         }
         View tutorial = stub.getViewStub().inflate();
@@ -150,5 +195,17 @@ public class DefaultHudFragment extends Fragment {
             v.setVisibility(View.GONE);
             preferences.edit().putBoolean(shownKey.key(), true).apply();
         });
+    }
+
+    private boolean isTutorialShown() {
+        for (ViewGroup container : new ViewGroup[]{binding.tutorialContainer, binding.slideUpTutorialContainer}) {
+            for (int i = 0; i < container.getChildCount(); i++) {
+                View child = container.getChildAt(i);
+                if (!(child instanceof ViewStub) && child.getVisibility() == View.VISIBLE) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

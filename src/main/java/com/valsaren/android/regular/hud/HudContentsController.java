@@ -177,6 +177,9 @@ public class HudContentsController {
         PoiItemHelper.fillDisplayedInfo(context, poi.location, poi.address, info);
         boolean named = !TextUtils.isEmpty(poi.name);
         View panel = panel(parent, named ? poi.name : info.name, ((named ? info.name + "\n" : "") + info.description).trim());
+        if (poi.w3wData != null) {
+            ((DefaultHudFragment) fragment).getBinding().what3words.showWhile(panel, poi.name);
+        }
         action(panel, context.getString(R.string.Routes_Route), () -> routeTo(poi));
         if (poi.location != null) {
             boolean favourite = PoiItemHelper.isFavourite(poi);

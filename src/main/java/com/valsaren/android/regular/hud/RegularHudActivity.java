@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 import com.valsaren.android.R;
 import com.valsaren.android.base.BaseValsarenActivity;
 import com.valsaren.android.base.common.ads.AdvertHolder;
+import com.valsaren.android.base.common.ads.AdvertManager;
 import com.valsaren.android.base.common.poi.models.PoiItem;
 import com.valsaren.android.base.map.MapFragment;
 import com.valsaren.android.regular.common.NavigationDrawerView;
@@ -18,6 +19,8 @@ import com.valsaren.android.regular.search.fragments.SearchControllerFragment;
 import com.valsaren.android.regular.search.v2.searches.eniro.suggestion.SuggestionSearchResponse;
 
 import java.util.List;
+
+import mivono.android.navigationsystem.inappstore.InAppStoreManager;
 
 /**
  * The main map screen: the map, with the HUD over it and search over both, in the day or night
@@ -33,6 +36,10 @@ public class RegularHudActivity extends BaseValsarenActivity implements AdvertHo
     protected void onCreate(Bundle savedInstanceState) {
         setTheme(DayPeriod.getCurrentStyle());
         super.onCreate(savedInstanceState);
+        // Ads follow the installed products (remove-ads) from the start, not only once the store has been opened.
+        InAppStoreManager store = new InAppStoreManager(this);
+        AdvertManager.refreshIfWeShouldShowAdvert(sharedPreferences, store);
+        store.destroy();
         setContentView(R.layout.activity_regular_hud);
         quickSettings = findViewById(R.id.quick_settings);
         quickSettings.setNavigationDrawer((NavigationDrawerView) findViewById(R.id.navigation_drawer));

@@ -4,9 +4,12 @@ import static com.valsaren.android.base.inappstore.StoreTest.idle;
 import static com.valsaren.android.base.inappstore.StoreTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.android.billingclient.api.ShadowPaidBillingClient;
 import com.google.android.gms.ads.AdView;
@@ -18,6 +21,7 @@ import com.valsaren.android.regular.hud.RegularHudActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -46,6 +50,7 @@ public class PaidBillingTest {
         assertEquals(asked + 4, adsAsked());
         assertEquals(View.GONE, hudAd.getVisibility());
         assertFalse(AdvertManager.IsLoaded(hudAd));
+        assertSame(hud.get().findViewById(R.id.ad_view_container), hudAd.getParent());
 
         hud.pause();
         InAppStoreActivity store = StoreTest.openStore(hud.get(), new Intent(hud.get(), InAppStoreActivity.class));
@@ -59,5 +64,10 @@ public class PaidBillingTest {
         hud.resume();
         idle(2000);
         assertEquals(asked + 4, adsAsked());
+        assertNull(hudAd.getParent());
+        // The app starts again, showing ads until it knows better: the installed product keeps them off.
+        AdvertManager.getInstance().setStoreShowAdvert(true);
+        RegularHudActivity again = Robolectric.buildActivity(RegularHudActivity.class).setup().get();
+        assertEquals(0, ((ViewGroup) again.findViewById(R.id.ad_view_container)).getChildCount());
     }
 }

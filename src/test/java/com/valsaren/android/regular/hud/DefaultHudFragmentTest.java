@@ -3,28 +3,35 @@ package com.valsaren.android.regular.hud;
 import static com.valsaren.android.StartApp.drive;
 import static com.valsaren.android.StartApp.press;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewStub;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import com.valsaren.android.R;
 import com.valsaren.android.StartApp;
-import com.valsaren.android.base.common.utils.PreferencesUtils;
+import com.valsaren.android.ValsarenApplication;
+import com.valsaren.android.base.common.ads.AdvertHolder;
+import com.valsaren.android.base.common.poi.models.PoiItem;
 import com.valsaren.android.base.hud.HudSwitcher;
 import com.valsaren.android.base.hud.controllers.HudController;
 import com.valsaren.android.base.launch.LaunchActivity;
-import com.valsaren.android.base.map.country.CountryData;
-import com.valsaren.android.base.preferences.manager.SettingsKeys;
 import com.valsaren.android.databinding.FragmentDefaultHudBinding;
 import com.valsaren.android.databinding.FragmentDefaultHudBindingLandImpl;
+import com.valsaren.android.regular.search.fragments.SearchControllerFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,8 +42,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
+
+import mivono.android.navigationsystem.inappstore.InAppStoreManager;
 
 import evtavo.ValsarenControl;
 import evtavo.ValsarenSettings;
@@ -54,6 +67,8 @@ public class DefaultHudFragmentTest {
     private static final double[] DROTTNINGGATAN = {59.33325, 18.06425};
     /** About 1 km before exit 161 towards road 75. */
     private static final double[] E4 = {59.32191, 18.00536};
+    /** Where the E4 starts, 3 km before that exit. */
+    private static final double[] E4_START = {59.3400, 18.0000};
     /** About 1 km before junction 25 towards the A10. */
     private static final double[] M25 = {51.684, -0.044};
     private static final ValsarenControl.MapCoord KUNGSGATAN = new ValsarenControl.MapCoord(59.3350, 18.0665);
@@ -130,6 +145,12 @@ public class DefaultHudFragmentTest {
         drive(M25, 30);
         assertEquals("25", text(binding.motorwayTopBar.findViewById(R.id.motorway_exit_number)));
         assertEquals(R.drawable.motorway_uk_banner, shadowOf(binding.motorwayTopBar.getBackground()).getCreatedFromResId());
+        // Far from the exit the regular bar shows the number of the motorway it leads to, on its shield.
+        drive(E4_START, 25);
+        assertEquals(1, top.getShownItem());
+        assertEquals("3.0 km  75", text(binding.regularTopNavigationBar));
+        assertEquals(ContextCompat.getColor(activity, R.color.blue_cobalt), ((Spanned) binding.regularTopNavigationBar.getText())
+                .getSpans(0, 9, BackgroundColorSpan.class)[0].getBackgroundColor());
         drive(SVEAVAGEN, 10);
         assertEquals(1, top.getShownItem());
         assertTrue(text(binding.regularTopNavigationBar).matches("\\d+ m  Kungsgatan"));
@@ -179,14 +200,56 @@ public class DefaultHudFragmentTest {
 
         control.setMapCenter(KUNGSGATAN);
         controller.setHasRoute(true);
-        controller.getCountryData().setMapMode(CountryData.MAP_MODE_ONLINE);
-        controller.getCountryData().setGlobalCountryLoadingState(CountryData.COUNTRY_LOADING);
         idle();
         assertEquals("Kungsgatan, Stockholm", text(bar.findViewById(R.id.bottom_bar_address)));
         assertTrue(text(bar.findViewById(R.id.bottom_bar_info)).matches("59\\.33500, 18\\.06650 · 3\\.\\d km"));
         assertEquals(View.VISIBLE, bar.findViewById(R.id.bottom_bar_info).getVisibility());
-        assertEquals("SWE · online map · loading map", text(bar.findViewById(R.id.bottom_bar_country)));
+        assertEquals("SWE · offline map", text(bar.findViewById(R.id.bottom_bar_country)));
         assertEquals(View.VISIBLE, bar.findViewById(R.id.bottom_bar_share_my_ride).getVisibility());
+    }
+
+    @Test
+    @Config(application = OnlineMapBuild.class)
+    public void bottomBarShowsTheSdksMapModeAndTheStateOfTheMapOfTheCountryAtTheMapCentre() {
+        View country = binding.bottomBar.findViewById(R.id.bottom_bar_country);
+        control.setMapCenter(KUNGSGATAN);
+        idle();
+        assertEquals("SWE · online map", text(country));
+        // The store updates the map of Sweden: it loads until installed.
+        new InAppStoreManager(activity).updateProduct("map.se", false);
+        drive(SVEAVAGEN, 10);
+        assertEquals("SWE · online map · loading map", text(country));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        drive(SVEAVAGEN, 10);
+        assertEquals("SWE · online map", text(country));
+        control.setMapCenter(new ValsarenControl.MapCoord(M25[0], M25[1]));
+        idle();
+        assertEquals("GBR · online map · no map installed", text(country));
+    }
+
+    /** A build whose SDK configuration, res/raw/config.json, turns the online map on. */
+    public static class OnlineMapBuild extends ValsarenApplication {
+        @Override
+        public Resources getResources() {
+            Resources resources = super.getResources();
+            return new Resources(resources.getAssets(), resources.getDisplayMetrics(), resources.getConfiguration()) {
+                @Override
+                public InputStream openRawResource(int id) {
+                    return id == R.raw.config ? new ByteArrayInputStream("{\"onlineMap\": true}".getBytes()) : super.openRawResource(id);
+                }
+            };
+        }
+    }
+
+    @Test
+    public void eachSharedBannerIsInTheContainerOfItsScreen() {
+        AdvertHolder ads = activity.getAdvertHolder();
+        assertSame(binding.adViewContainer, ads.getHudAd().getParent());
+        assertSame(activity.findViewById(R.id.slide_up_small_ad_container), ads.getSlideUpSmallAd().getParent());
+        assertSame(activity.findViewById(R.id.slide_up_huge_ad_container), ads.getSlideUpHugeAd().getParent());
+        activity.openSearch(null);
+        assertSame(StartApp.searchScreen(activity, SearchControllerFragment.COMMON_SEARCH_TAG).findViewById(R.id.search_ad_container),
+                ads.getSearchAd().getParent());
     }
 
     @Test
@@ -205,20 +268,47 @@ public class DefaultHudFragmentTest {
     }
 
     @Test
-    public void tutorialsInflatedFromTheirStubsAreBoundAndTheHudOneShowsUntilTapped() {
-        assertTrue(binding.stubTutorialHud.isInflated());
-        View tutorial = ((ViewGroup) binding.tutorialContainer).getChildAt(0);
-        assertEquals(View.VISIBLE, tutorial.getVisibility());
-        controller.getHudData().setSpeed(new String[]{"5", "km/h"});
-        binding.stubTutorialSpeedo.getViewStub().inflate();
-        assertEquals("5\nkm/h", text(binding.speedometerButton));
+    public void eachTutorialShowsAloneOverTheBoundHudTheFirstTimeItsPartIsUsedUntilTapped() {
+        useEachPart(activity, binding, 1);
+        assertEquals("72\nkm/h", text(binding.speedometerButton));
+        assertEquals(6, tutorials(binding).size());
+        RegularHudActivity again = Robolectric.buildActivity(RegularHudActivity.class).setup().get();
+        FragmentDefaultHudBinding shownAgain = ((DefaultHudFragment) again.getSupportFragmentManager().findFragmentById(R.id.hud_container)).getBinding();
+        useEachPart(again, shownAgain, 0);
+        assertEquals(0, tutorials(shownAgain).size());
+    }
 
-        tutorial.performClick();
-        assertEquals(View.GONE, tutorial.getVisibility());
-        assertTrue(PreferencesUtils.getBoolean(PreferencesUtils.createSharedPreferences(activity), SettingsKeys.TutorialHudShown));
-        DefaultHudFragment again = (DefaultHudFragment) Robolectric.buildActivity(RegularHudActivity.class).setup().get()
-                .getSupportFragmentManager().findFragmentById(R.id.hud_container);
-        assertFalse(again.getBinding().stubTutorialHud.isInflated());
+    /**
+     * Uses each part in turn: the speedometer (while the HUD's tutorial still shows, then again), the
+     * menu, the control centre, the panel of a place and of a list of places; each time so many
+     * tutorials show, and a tap takes them away.
+     */
+    private static void useEachPart(RegularHudActivity hud, FragmentDefaultHudBinding binding, int shown) {
+        PoiItem place = new PoiItem();
+        place.location = new ValsarenControl.MapCoord(59.3700, 18.0230);
+        Runnable[] parts = {() -> drive(SVEAVAGEN, 20), () -> drive(SVEAVAGEN, 20), binding.multiButton::performClick, binding.modeChange::performClick,
+                () -> hud.showPoiInfo(List.of(place), 0), () -> hud.showPoiInfo(List.of(place, place), 1)};
+        for (Runnable part : parts) {
+            part.run();
+            idle();
+            List<View> tutorials = tutorials(binding);
+            tutorials.removeIf(tutorial -> tutorial.getVisibility() != View.VISIBLE);
+            assertEquals(shown, tutorials.size());
+            tutorials.forEach(View::performClick);
+        }
+    }
+
+    /** The tutorials inflated from their stubs in the HUD's and the slide-up panel's tutorial containers. */
+    private static List<View> tutorials(FragmentDefaultHudBinding binding) {
+        List<View> tutorials = new ArrayList<>();
+        for (ViewGroup container : new ViewGroup[]{binding.tutorialContainer, binding.slideUpTutorialContainer}) {
+            for (int i = 0; i < container.getChildCount(); i++) {
+                if (!(container.getChildAt(i) instanceof ViewStub)) {
+                    tutorials.add(container.getChildAt(i));
+                }
+            }
+        }
+        return tutorials;
     }
 
     @Test

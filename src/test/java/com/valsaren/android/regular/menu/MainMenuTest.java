@@ -151,6 +151,37 @@ public class MainMenuTest {
         assertTrue(MenuParent.MyRoute.isDisabled());
     }
 
+    @Test
+    public void shareMyRideFromTheMenuOrTheBottomBarOffersTheAppliedRoutesTokenUntilTheRouteIsCleared() {
+        route();
+        open();
+        tap("Share my ride");
+        String token = sharedText();
+        assertNotNull(token);
+        TextView panel = hudFragment().getBinding().shareMyRidePanel;
+        assertEquals("Your ride is being shared: " + token, panel.getText().toString());
+        // The bottom bar's button shares the same ride again.
+        hud.findViewById(R.id.bottom_bar_share_my_ride).performClick();
+        frames();
+        assertEquals(token, sharedText());
+        open();
+        tap("Clear route");
+        assertEquals(View.GONE, panel.getVisibility());
+        // At the end of a new route nothing is left to share: the engine's answer shows.
+        route();
+        StartApp.drive(59.3700, 18.0230, 0);
+        hud.findViewById(R.id.bottom_bar_share_my_ride).performClick();
+        frames();
+        assertEquals("The ride is over", panel.getText().toString());
+    }
+
+    /** The text that the last share sheet offers. */
+    private String sharedText() {
+        Intent chooser = started();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
     /** A route to Solna, applied as the engine calculated it. */
     private void route() {
         IRoutingHelper routing = RoutingHelper.getInstance();

@@ -25,6 +25,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import evtavo.ValsarenControl;
+
 /**
  * Stand-in for the native navigation engine's map store (its library cannot be had here): a
  * Robolectric shadow of InAppStoreManager's native methods over a small catalogue (five countries
@@ -165,6 +167,12 @@ public class ShadowInAppStoreManager {
 
     private static boolean hasUpdate(String id) {
         return installed.containsKey(id) && !installed.get(id).equals(CATALOGUE.get(id).version);
+    }
+
+    /** The state of a country's map (its product, null for none) as the engine's map view knows it. */
+    public static ValsarenControl.MapState mapState(String productId) {
+        return downloads.containsKey(productId) ? ValsarenControl.MapState.Installing
+                : installed.containsKey(productId) ? ValsarenControl.MapState.Installed : ValsarenControl.MapState.Missing;
     }
 
     // EVENTS AND LISTS ================================================================================================

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import com.valsaren.android.R;
 import com.valsaren.android.base.common.misc.HudEventsAdapter;
 import com.valsaren.android.base.map.ZoomHelper;
 import com.valsaren.android.base.map.country.CountryData;
@@ -16,6 +17,8 @@ import com.valsaren.android.regular.hud.buttons.MultiHudButton;
 import com.valsaren.android.regular.hud.navigation_info.regular.RegularTopNavigationBarView;
 
 import java.util.Locale;
+
+import mivono.android.navigationsystem.NavigationSystem;
 
 import evtavo.ValsarenControl;
 import evtavo.ValsarenControl.MapCoord;
@@ -78,6 +81,7 @@ public class HudController {
         zoomHelper.setValsarenControl(control);
         lastCenter = control.getMapCenter();
         setSnapped(true);
+        countryData.setMapMode(NavigationSystem.getInstance().isOnlineMap() ? CountryData.MAP_MODE_ONLINE : CountryData.MAP_MODE_OFFLINE);
     }
 
     public void start() {
@@ -168,7 +172,7 @@ public class HudController {
         hudData.setCaseTopBar(converter.shouldShowSignpostingBoard(info) ? TOP_BAR_MOTORWAY : TOP_BAR_REGULAR);
         if (regularTopNavigationBar != null) {
             regularTopNavigationBar.setNextRoad(converter.toStringDistance(info.getDistanceToDirectionInMeters()),
-                    converter.getStringNextRoad(info));
+                    converter.getStringNextRoad(info), info.getNextRoadInfo().getNumber(), info.getNextRoadInfo().getRouteNumberScheme());
         }
         currentRoad = converter.getStringCurrentRoad(info);
         MapCoord gps = control.getCurrentPosition();
@@ -194,12 +198,16 @@ public class HudController {
 
     /**
      * Snapped, the address is the road the user is on; browsing, the address at the map centre.
-     * The centre's coordinates and its distance from the user are kept for the browsing view.
+     * The centre's coordinates and its distance from the user are kept for the browsing view, the
+     * state of the engine's map of the centre's country for the bottom bar.
      */
     private void updateCenterInfo() {
         MapCoord center = control.getMapCenter();
         ValsarenControl.Address address = control.getAddress(center);
         countryData.setGlobalIso3Code(address == null ? null : address.country);
+        ValsarenControl.MapState mapState = control.getCountryInfo(center).mapState;
+        countryData.setGlobalCountryLoadingState(mapState == ValsarenControl.MapState.Installing ? CountryData.COUNTRY_LOADING : CountryData.COUNTRY_LOADED);
+        countryData.setGlobalCountryErrorMessage(mapState == ValsarenControl.MapState.Missing ? R.string.Hud_NoMap : 0);
         if (hudModeInfo.getSnappedToGps()) {
             hudData.setCurrentAddress(currentRoad);
         } else if (address == null) {

@@ -158,7 +158,7 @@ public class MainMenuView extends RecyclerView implements NavigationPage, MenuEl
                     }
                     break;
                 case ShareMyRide:
-                    hud().getBinding().shareMyRidePanel.setVisibility(VISIBLE);
+                    hud().getBinding().shareMyRidePanel.share();
                     break;
                 case Help:
                     // No help page is named anywhere; the build's support page is.

@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rentanex.android.navmiiviews.views.EvtaVo;
 import com.valsaren.android.R;
+import com.valsaren.android.base.common.ads.AdvertHolder;
+import com.valsaren.android.base.common.ads.AdvertManager;
 import com.valsaren.android.base.common.analytics.Analytics;
 import com.valsaren.android.base.common.analytics.actions.SelectSearchResult;
 import com.valsaren.android.base.common.poi.PoiItemHelper;
@@ -115,6 +117,11 @@ public abstract class BaseSearchFragment extends Fragment implements SearchInput
         onResultsChanged();
         if (showKeyboard) {
             searchInput.focusInput();
+        }
+        // The search screens share one banner: the screen opened last shows it, while ads are shown.
+        if (AdvertManager.getInstance().shouldShowAdvert()) {
+            AdvertManager.getInstance().addAdToContainer(((AdvertHolder.AdHolder) requireActivity()).getAdvertHolder().getSearchAd(),
+                    view.findViewById(R.id.search_ad_container));
         }
     }
 

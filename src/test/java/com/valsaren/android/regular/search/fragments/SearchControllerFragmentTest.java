@@ -211,6 +211,18 @@ public class SearchControllerFragmentTest {
     }
 
     @Test
+    public void aChosenWhat3WordsPlaceShowsItsWordsOnTheMapWhileItsPanelShows() {
+        RecyclerView list = typeCafe();
+        TextView words = hud.findViewById(R.id.what3words);
+        assertEquals(View.GONE, words.getVisibility());
+        clickRow(list, header(list, SearchId.W3W) + 1);
+        assertEquals(View.VISIBLE, words.getVisibility());
+        assertEquals("///cafe.lamp.river", words.getText().toString());
+        hud.findViewById(R.id.toolbar_arrow).performClick();
+        assertEquals(View.GONE, words.getVisibility());
+    }
+
+    @Test
     public void clearingTheQueryAfterADeletionAsksToRefreshTheCommonResults() throws IOException {
         savePlace(new Favorite(), "Cafe Lounge", 59.3330, 18.0600);
         RecyclerView common = typeCafe();
