@@ -94,6 +94,7 @@ public class RoutePanelsTest {
         StartApp.shoot(hud.get(), "06-route-poi-info");
         // Dragged up, the panel fades the HUD out and settles open in full; dragged down, back at its anchor.
         int anchor = binding.slideUp.getPanelHeight();
+        ((ViewGroup) binding.slideUpTutorialContainer).getChildAt(0).performClick();
         drag(MotionEvent.ACTION_DOWN, 0);
         drag(MotionEvent.ACTION_MOVE, -700);
         assertEquals(anchor + 700, binding.slideUp.getPanelHeight());
@@ -257,6 +258,8 @@ public class RoutePanelsTest {
         control = hud.get().getValsarenControl();
         ((ViewGroup) binding.tutorialContainer).getChildAt(0).performClick();
         StartApp.drive(59.3400, 18.0574, 10);
+        // The speedometer's tutorial, shown at the first speed.
+        ((ViewGroup) binding.tutorialContainer).getChildAt(3).performClick();
     }
 
     private void askRouteToHospital() {
@@ -281,14 +284,19 @@ public class RoutePanelsTest {
         }
     }
 
-    /** A finger goes down on the panel's top edge, or moves or comes up dy px below (above: negative) that. */
+    /**
+     * A finger goes down on the panel's top edge, or moves (halfway first) or comes up dy px below
+     * (above: negative) that.
+     */
     private void drag(int action, int dy) {
         if (action == MotionEvent.ACTION_DOWN) {
             dragStart = binding.slideUp.getHeight() - binding.slideUp.getPanelHeight() + 10;
         }
-        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, binding.slideUp.getWidth() / 2f, dragStart + dy, 0);
-        binding.slideUp.dispatchTouchEvent(event);
-        event.recycle();
+        for (int y : action == MotionEvent.ACTION_MOVE ? new int[]{dy / 2, dy} : new int[]{dy}) {
+            MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, binding.slideUp.getWidth() / 2f, dragStart + y, 0);
+            binding.slideUp.dispatchTouchEvent(event);
+            event.recycle();
+        }
         idle();
     }
 
