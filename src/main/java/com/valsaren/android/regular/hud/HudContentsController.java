@@ -352,10 +352,11 @@ public class HudContentsController {
     /** The camera shows the alternatives of the selector, else the applied route, whole and clear of the HUD. */
     private void fitRoutes(RouteSelector selector, Route applied) {
         List<ValsarenControl.MapCoord> points = new ArrayList<>();
-        for (int i = 0; selector != null && i < selector.getRouteCount(); i++) {
-            points.addAll(Arrays.asList(selector.getRouteInfo(i).points));
-        }
-        if (selector == null && applied != null) {
+        if (selector != null) {
+            for (int i = 0; i < selector.getRouteCount(); i++) {
+                points.addAll(Arrays.asList(selector.getRouteInfo(i).points));
+            }
+        } else if (applied != null) {
             points.addAll(Arrays.asList(applied.info.points));
         }
         Fragment map = fragment.getParentFragmentManager().findFragmentById(R.id.map_container);

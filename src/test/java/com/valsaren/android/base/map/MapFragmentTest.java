@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -32,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -184,12 +181,7 @@ public class MapFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(PreferencesUtils.getBoolean(PreferencesUtils.createSharedPreferences(activity), SettingsKeys.MapView));
         activity.findViewById(R.id.mode_change).performClick();
-        View decor = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 30; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            decor.draw(canvas);
-        }
+        StartApp.frames(activity);
         assertEquals(0, ((ImageButton) activity.findViewById(R.id.map_overview)).getDrawable().getLevel());
     }
 

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -145,7 +143,7 @@ public class MainMenuTest {
         assertTrue(MenuParent.MyRoute.isDisabled() && MenuParent.ShareMyRide.isDisabled());
         assertFalse(titles().contains("Clear route"));
         drawer().close(Gravity.END);
-        frames();
+        StartApp.frames(hud);
         route();
         open();
         assertFalse(MenuParent.MyRoute.isDisabled() || MenuParent.ShareMyRide.isDisabled());
@@ -171,7 +169,7 @@ public class MainMenuTest {
         assertEquals("Your ride is being shared: " + token, panel.getText().toString());
         // The bottom bar's button shares the same ride again.
         hud.findViewById(R.id.bottom_bar_share_my_ride).performClick();
-        frames();
+        StartApp.frames(hud);
         assertEquals(token, sharedText());
         open();
         tap("Clear route");
@@ -180,7 +178,7 @@ public class MainMenuTest {
         route();
         StartApp.drive(59.3700, 18.0230, 0);
         hud.findViewById(R.id.bottom_bar_share_my_ride).performClick();
-        frames();
+        StartApp.frames(hud);
         assertEquals("The ride is over", panel.getText().toString());
     }
 
@@ -207,21 +205,11 @@ public class MainMenuTest {
     private void open() {
         if (hudFragment().getBinding().multiButton.getButtonMode() == MultiHudButton.MODE_MY_POSITION) {
             hud.findViewById(R.id.multi_button).performClick();
-            frames();
+            StartApp.frames(hud);
         }
         hud.findViewById(R.id.multi_button).performClick();
-        frames();
+        StartApp.frames(hud);
         assertTrue(drawer().isDrawerOpen(Gravity.END));
-    }
-
-    /** Half a second of frames: the drawer slides, the rows move. */
-    private void frames() {
-        View decor = hud.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 30; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            decor.draw(canvas);
-        }
     }
 
     private List<String> titles() {
@@ -242,7 +230,7 @@ public class MainMenuTest {
 
     private void tap(String title) {
         row(title).performClick();
-        frames();
+        StartApp.frames(hud);
     }
 
     private Intent started() {

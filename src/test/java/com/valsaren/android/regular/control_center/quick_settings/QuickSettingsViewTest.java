@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
@@ -38,7 +35,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 
 import java.io.IOException;
-import java.time.Duration;
 
 import evtavo.ShadowValsarenControl;
 import evtavo.ValsarenControl;
@@ -64,19 +60,9 @@ public class QuickSettingsViewTest {
         StartApp.forgetActivitiesAndNight();
     }
 
-    /** The drawer slides as the screen draws: half a second of frames. */
-    private void slide() {
-        View decor = controller.get().getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 30; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            decor.draw(canvas);
-        }
-    }
-
     private NavigationDrawerView openControlCentre() {
         controller.get().findViewById(R.id.mode_change).performClick();
-        slide();
+        StartApp.frames(controller.get());
         NavigationDrawerView drawer = controller.get().findViewById(R.id.navigation_drawer);
         assertTrue(drawer.isDrawerOpen(Gravity.START));
         return drawer;
@@ -102,7 +88,7 @@ public class QuickSettingsViewTest {
         assertEquals("Day-Pedestrian", control.getCurrentMapScheme());
 
         controller.get().findViewById(R.id.control_center_close).performClick();
-        slide();
+        StartApp.frames(controller.get());
         assertFalse(drawer.isDrawerOpen(Gravity.START));
         openControlCentre();
         assertEquals(0, ((ImageButton) controller.get().findViewById(R.id.traffic_jams_button)).getDrawable().getLevel());
@@ -132,7 +118,7 @@ public class QuickSettingsViewTest {
         assertEquals("Night-Car", control.getCurrentMapScheme());
         StartApp.shoot(controller.get(), "control-centre-night");
         controller.get().findViewById(R.id.parent_close).performClick();
-        slide();
+        StartApp.frames(controller.get());
         StartApp.shoot(controller.get(), "map-night");
 
         // Auto: the engine's sun, up where the user is.
