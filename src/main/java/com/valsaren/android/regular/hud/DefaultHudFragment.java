@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Observable;
 import androidx.databinding.ViewStubProxy;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.rentanex.android.navmiiviews.views.SdkHolder;
@@ -75,15 +76,11 @@ public class DefaultHudFragment extends Fragment {
             if (binding.multiButton.getButtonMode() == MultiHudButton.MODE_MY_POSITION) {
                 hudController.snapToGps();
             } else {
-                ((NavigationDrawerView) requireActivity().findViewById(R.id.navigation_drawer)).open(Gravity.END);
-                showTutorial(binding.stubTutorialMenu, SettingsKeys.TutorialMenuShown);
+                openDrawer(Gravity.END, binding.stubTutorialMenu, SettingsKeys.TutorialMenuShown);
             }
         });
         // The mode button opens the control centre, where the map's modes are switched.
-        binding.modeChange.setOnClickListener(v -> {
-            ((NavigationDrawerView) requireActivity().findViewById(R.id.navigation_drawer)).open(Gravity.START);
-            showTutorial(binding.stubTutorialControl, SettingsKeys.TutorialControlShown);
-        });
+        binding.modeChange.setOnClickListener(v -> openDrawer(Gravity.START, binding.stubTutorialControl, SettingsKeys.TutorialControlShown));
         view.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> padMap());
         View.OnClickListener openSearch = v -> ((RegularHudActivity) requireActivity()).openSearch(null);
         binding.hudSearchBar.setOnClickListener(openSearch);
@@ -184,6 +181,19 @@ public class DefaultHudFragment extends Fragment {
                 root.getHeight() - binding.bottomContainer.getTop());
     }
 
+    /** Opens a drawer; its tutorial shows once the drawer has closed again, as the drawer would cover it. */
+    private void openDrawer(int gravity, ViewStubProxy tutorial, SettingsKeys shownKey) {
+        NavigationDrawerView drawer = requireActivity().findViewById(R.id.navigation_drawer);
+        drawer.open(gravity);
+        drawer.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerClosed(@NonNull View drawerView) {
+                drawer.removeDrawerListener(this);
+                showTutorial(tutorial, shownKey);
+            }
+        });
+    }
+
     /** Inflates a tutorial until the user has tapped it away once; it waits while another one shows. */
     private void showTutorial(ViewStubProxy stub, SettingsKeys shownKey) {
         SharedPreferences preferences = PreferencesUtils.createSharedPreferences(requireContext());
@@ -197,8 +207,11 @@ public class DefaultHudFragment extends Fragment {
         });
     }
 
+    /** One left in the collapsed slide-up panel cannot be seen, so it holds none back. */
     private boolean isTutorialShown() {
-        for (ViewGroup container : new ViewGroup[]{binding.tutorialContainer, binding.slideUpTutorialContainer}) {
+        ViewGroup[] containers = binding.slideUp.getPanelHeight() > 0
+                ? new ViewGroup[]{binding.tutorialContainer, binding.slideUpTutorialContainer} : new ViewGroup[]{binding.tutorialContainer};
+        for (ViewGroup container : containers) {
             for (int i = 0; i < container.getChildCount(); i++) {
                 View child = container.getChildAt(i);
                 if (!(child instanceof ViewStub) && child.getVisibility() == View.VISIBLE) {

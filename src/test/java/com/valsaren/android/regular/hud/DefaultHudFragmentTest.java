@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Rect;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.view.Gravity;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.view.MotionEvent;
@@ -29,8 +31,13 @@ import com.valsaren.android.base.common.poi.models.PoiItem;
 import com.valsaren.android.base.hud.HudSwitcher;
 import com.valsaren.android.base.hud.controllers.HudController;
 import com.valsaren.android.base.launch.LaunchActivity;
+import com.valsaren.android.base.map.route.routing.IRoutingHelper;
+import com.valsaren.android.base.map.route.routing.RoutePlan;
+import com.valsaren.android.base.map.route.routing.RoutingHelper;
+import com.valsaren.android.base.map.route.routing.models.RoutingResult;
 import com.valsaren.android.databinding.FragmentDefaultHudBinding;
 import com.valsaren.android.databinding.FragmentDefaultHudBindingLandImpl;
+import com.valsaren.android.regular.common.NavigationDrawerView;
 import com.valsaren.android.regular.search.fragments.SearchControllerFragment;
 
 import org.junit.Before;
@@ -206,6 +213,11 @@ public class DefaultHudFragmentTest {
         assertEquals(View.VISIBLE, bar.findViewById(R.id.bottom_bar_info).getVisibility());
         assertEquals("SWE · offline map", text(bar.findViewById(R.id.bottom_bar_country)));
         assertEquals(View.VISIBLE, bar.findViewById(R.id.bottom_bar_share_my_ride).getVisibility());
+        // Where no address is found, the country still shows.
+        control.setMapCenter(new ValsarenControl.MapCoord(51.5074, -0.1278));
+        idle();
+        assertEquals("", text(bar.findViewById(R.id.bottom_bar_address)));
+        assertEquals("GBR · offline map · no map installed", text(bar.findViewById(R.id.bottom_bar_country)));
     }
 
     @Test
@@ -278,15 +290,34 @@ public class DefaultHudFragmentTest {
         assertEquals(0, tutorials(shownAgain).size());
     }
 
+    @Test
+    public void aTutorialLeftInTheClosedPanelHoldsNoOtherBack() {
+        ((ViewGroup) binding.tutorialContainer).getChildAt(0).performClick();
+        PoiItem place = new PoiItem();
+        place.location = new ValsarenControl.MapCoord(59.3700, 18.0230);
+        activity.showPoiInfo(List.of(place), 0);
+        idle();
+        View slideUpTutorial = ((ViewGroup) binding.slideUpTutorialContainer).getChildAt(0);
+        assertEquals(View.VISIBLE, slideUpTutorial.getVisibility());
+        binding.toolbarArrow.performClick();
+        idle();
+        assertEquals(View.VISIBLE, slideUpTutorial.getVisibility());
+        assertEquals(0, binding.slideUp.getPanelHeight());
+        // The speedometer's tutorial shows at the first speed.
+        drive(SVEAVAGEN, 20);
+        assertEquals(View.VISIBLE, ((ViewGroup) binding.tutorialContainer).getChildAt(3).getVisibility());
+    }
+
     /**
      * Uses each part in turn: the speedometer (while the HUD's tutorial still shows, then again), the
-     * menu, the control centre, the panel of a place and of a list of places; each time so many
-     * tutorials show, and a tap takes them away.
+     * menu, the control centre (each opened and closed again), the panel of a place and of a list of
+     * places; each time so many tutorials show, and a tap takes them away.
      */
     private static void useEachPart(RegularHudActivity hud, FragmentDefaultHudBinding binding, int shown) {
         PoiItem place = new PoiItem();
         place.location = new ValsarenControl.MapCoord(59.3700, 18.0230);
-        Runnable[] parts = {() -> drive(SVEAVAGEN, 20), () -> drive(SVEAVAGEN, 20), binding.multiButton::performClick, binding.modeChange::performClick,
+        Runnable[] parts = {() -> drive(SVEAVAGEN, 20), () -> drive(SVEAVAGEN, 20),
+                () -> openAndClose(hud, binding, binding.multiButton, Gravity.END), () -> openAndClose(hud, binding, binding.modeChange, Gravity.START),
                 () -> hud.showPoiInfo(List.of(place), 0), () -> hud.showPoiInfo(List.of(place, place), 1)};
         for (Runnable part : parts) {
             part.run();
@@ -296,6 +327,17 @@ public class DefaultHudFragmentTest {
             assertEquals(shown, tutorials.size());
             tutorials.forEach(View::performClick);
         }
+    }
+
+    /** Opens a drawer with its button and closes it: no tutorial shows while the drawer covers the HUD. */
+    private static void openAndClose(RegularHudActivity hud, FragmentDefaultHudBinding binding, View button, int gravity) {
+        NavigationDrawerView drawer = hud.findViewById(R.id.navigation_drawer);
+        button.performClick();
+        StartApp.frames(hud);
+        assertTrue(drawer.isDrawerOpen(gravity));
+        assertTrue(tutorials(binding).stream().noneMatch(tutorial -> tutorial.getVisibility() == View.VISIBLE));
+        drawer.close(gravity);
+        StartApp.frames(hud);
     }
 
     /** The tutorials inflated from their stubs in the HUD's and the slide-up panel's tutorial containers. */
@@ -324,6 +366,19 @@ public class DefaultHudFragmentTest {
         assertEquals("50\nSWE", text(binding.speedButtons.getChildAt(1)));
         assertEquals("Battery 80%, charging", text(binding.bottomBar.findViewById(R.id.bottom_bar_battery)));
         assertEquals(View.INVISIBLE, binding.adViewContainer.getVisibility());
+        // A shared ride's panel shows below the route's top bar, clear of the button column.
+        IRoutingHelper routing = RoutingHelper.getInstance();
+        routing.makeRoute(RoutePlan.to(new ValsarenControl.MapCoord(59.3700, 18.0230)), RoutingResult.Cause.MakeRoute);
+        idle();
+        routing.applyRoute(routing.routeSelectStartedStream().toBlocking().first().selector, 0);
+        binding.bottomBar.findViewById(R.id.bottom_bar_share_my_ride).performClick();
+        StartApp.frames(activity);
+        Rect panel = new Rect();
+        Rect bar = new Rect();
+        Rect buttons = new Rect();
+        assertTrue(binding.shareMyRidePanel.getGlobalVisibleRect(panel) && binding.regularTopNavigationBar.getGlobalVisibleRect(bar));
+        binding.leftButtonsContainer.getGlobalVisibleRect(buttons);
+        assertTrue(panel.top >= bar.bottom && panel.left >= buttons.right);
         StartApp.shoot(activity, "05-hud-land");
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -167,6 +168,13 @@ public class MainMenuTest {
         assertNotNull(token);
         TextView panel = hudFragment().getBinding().shareMyRidePanel;
         assertEquals("Your ride is being shared: " + token, panel.getText().toString());
+        // Followed, the route's bar holds the top of the screen, and the panel shows below it.
+        StartApp.drive(59.3420, 18.0560, 10);
+        StartApp.frames(hud);
+        Rect bar = new Rect();
+        Rect shown = new Rect();
+        assertTrue(hud.findViewById(R.id.regular_top_navigation_bar).getGlobalVisibleRect(bar));
+        assertTrue(panel.isShown() && panel.getGlobalVisibleRect(shown) && shown.top >= bar.bottom);
         // The bottom bar's button shares the same ride again.
         hud.findViewById(R.id.bottom_bar_share_my_ride).performClick();
         StartApp.frames(hud);
@@ -180,6 +188,7 @@ public class MainMenuTest {
         hud.findViewById(R.id.bottom_bar_share_my_ride).performClick();
         StartApp.frames(hud);
         assertEquals("The ride is over", panel.getText().toString());
+        assertTrue(panel.isShown());
     }
 
     /** The text that the last share sheet offers. */

@@ -173,7 +173,8 @@ public class SettingsActivityTest {
         click(settings, R.string.setting_key_valsaren_change_product_path);
         assertShown(activity, ChangeProductPathDialogFragment.class);
         AlertDialog storage = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(app.getValsarenControl().getDownloadedProductsPath(), storage.getListView().getAdapter().getItem(0));
+        String first = app.getValsarenControl().getDownloadedProductsPath();
+        assertEquals(first, storage.getListView().getAdapter().getItem(0));
         String chosen = (String) storage.getListView().getAdapter().getItem(1);
         storage.getListView().performItemClick(null, 1, 1);
         assertEquals(chosen, prefs.getString(SettingsKeys.ProductPath.key(), null));
@@ -182,6 +183,10 @@ public class SettingsActivityTest {
         click(settings, R.string.setting_key_valsaren_change_product_path);
         ListView paths = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(chosen, paths.getAdapter().getItem(paths.getCheckedItemPosition()));
+        // The first folder is still offered, and choosing it moves the products back.
+        assertEquals(first, paths.getAdapter().getItem(0));
+        paths.performItemClick(null, 0, 0);
+        assertEquals(first, app.getValsarenControl().getDownloadedProductsPath());
 
         click(settings, R.string.setting_key_valsaren_term_of_use);
         Intent terms = shadowOf(activity).getNextStartedActivity();

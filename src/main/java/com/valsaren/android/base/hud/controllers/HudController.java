@@ -204,8 +204,9 @@ public class HudController {
     private void updateCenterInfo() {
         MapCoord center = control.getMapCenter();
         ValsarenControl.Address address = control.getAddress(center);
-        countryData.setGlobalIso3Code(address == null ? null : address.country);
-        ValsarenControl.MapState mapState = control.getCountryInfo(center).mapState;
+        ValsarenControl.CountryInfo countryInfo = control.getCountryInfo(center);
+        countryData.setGlobalIso3Code(address == null ? countryInfo.iso3Code : address.country);
+        ValsarenControl.MapState mapState = countryInfo.mapState;
         countryData.setGlobalCountryLoadingState(mapState == ValsarenControl.MapState.Installing ? CountryData.COUNTRY_LOADING : CountryData.COUNTRY_LOADED);
         countryData.setGlobalCountryErrorMessage(mapState == ValsarenControl.MapState.Missing ? R.string.Hud_NoMap : 0);
         if (hudModeInfo.getSnappedToGps()) {

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
+import com.rentanex.android.navmiiviews.views.SdkHolder;
 import com.valsaren.android.R;
 import com.valsaren.android.base.common.utils.PreferencesUtils;
 import com.valsaren.android.base.preferences.manager.SettingsKeys;
@@ -17,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Chooses the folder the map products are kept in: the current one or a products folder on each
- * storage the app may write to. The choice is stored as the ProductPath setting.
+ * Chooses the folder the map products are kept in: the engine's first one, the current one or a
+ * products folder on each storage the app may write to. The choice is stored as the ProductPath setting.
  */
 public class ChangeProductPathDialogFragment extends DialogFragment {
 
@@ -37,7 +38,12 @@ public class ChangeProductPathDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Context context = requireContext();
         List<String> paths = new ArrayList<>();
-        paths.add(requireArguments().getString(ARG_CURRENT_PATH));
+        // The engine's first folder stays offered, so that a move can be undone.
+        paths.add(new File(((SdkHolder) requireActivity()).getValsarenControl().getDataPath(), "products").getAbsolutePath());
+        String currentPath = requireArguments().getString(ARG_CURRENT_PATH);
+        if (!paths.contains(currentPath)) {
+            paths.add(currentPath);
+        }
         for (File storage : context.getExternalFilesDirs(null)) {
             String path = storage == null ? null : new File(storage, "products").getAbsolutePath();
             if (path != null && !paths.contains(path)) {
@@ -47,7 +53,7 @@ public class ChangeProductPathDialogFragment extends DialogFragment {
         String[] items = paths.toArray(new String[0]);
         return new AlertDialog.Builder(context)
                 .setTitle(R.string.Settings_ChangeProductPath)
-                .setSingleChoiceItems(items, 0, (dialog, which) -> {
+                .setSingleChoiceItems(items, paths.indexOf(currentPath), (dialog, which) -> {
                     PreferencesUtils.createSharedPreferences(context).edit()
                             .putString(SettingsKeys.ProductPath.key(), items[which]).apply();
                     dialog.dismiss();

@@ -30,6 +30,7 @@ import com.valsaren.android.regular.search.SearchItemViewHolder;
 import com.valsaren.android.regular.search.adapters.SearchAdapter;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
 
 import evtavo.ValsarenControl;
 
@@ -118,10 +119,14 @@ public abstract class BaseSearchFragment extends Fragment implements SearchInput
         if (showKeyboard) {
             searchInput.focusInput();
         }
-        // The search screens share one banner: the screen opened last shows it, while ads are shown.
+        showAdvert();
+    }
+
+    /** The search screens share one banner: the screen on top shows it, while ads are shown. */
+    private void showAdvert() {
         if (AdvertManager.getInstance().shouldShowAdvert()) {
             AdvertManager.getInstance().addAdToContainer(((AdvertHolder.AdHolder) requireActivity()).getAdvertHolder().getSearchAd(),
-                    view.findViewById(R.id.search_ad_container));
+                    requireView().findViewById(R.id.search_ad_container));
         }
     }
 
@@ -130,6 +135,14 @@ public abstract class BaseSearchFragment extends Fragment implements SearchInput
         search.removeListener(this);
         if (closing) {
             searchInput.setImeVisibility(false);
+            // The screen below, on top again, takes the banner back.
+            List<Fragment> screens = getParentFragmentManager().getFragments();
+            for (int i = screens.size() - 1; i >= 0; i--) {
+                if (screens.get(i) instanceof BaseSearchFragment && screens.get(i).getView() != null) {
+                    ((BaseSearchFragment) screens.get(i)).showAdvert();
+                    break;
+                }
+            }
         }
         searchInput = null;
         super.onDestroyView();

@@ -10,6 +10,7 @@ import static com.valsaren.android.regular.search.fragments.SearchControllerFrag
 import static com.valsaren.android.regular.search.fragments.SearchControllerFragment.TRIP_ADVISOR_SPECIFIC_SEARCH_TAG;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,16 +164,21 @@ public class SearchControllerFragmentTest {
         clickRow(searchScreen(hud, TRIP_ADVISOR_SEARCH_TAG).findViewById(R.id.search_results), 1);
         waitFor(() -> names(search.getSpecificResults()).equals("[Vete-Katten Cafe, Cafe Saturnus]"));
         assertOpen(COMMON_SEARCH_TAG, TRIP_ADVISOR_SEARCH_TAG, TRIP_ADVISOR_SPECIFIC_SEARCH_TAG);
+        assertBannerOn(TRIP_ADVISOR_SPECIFIC_SEARCH_TAG);
         hud.onBackPressed();
         assertOpen(COMMON_SEARCH_TAG, TRIP_ADVISOR_SEARCH_TAG);
+        assertBannerOn(TRIP_ADVISOR_SEARCH_TAG);
         hud.onBackPressed();
         assertOpen(COMMON_SEARCH_TAG);
+        assertBannerOn(COMMON_SEARCH_TAG);
         // The menu's way in: straight to a section.
         hud.openSearch(SearchId.FAVOURITES);
         waitFor(() -> names(search.getSpecificResults()).equals("[Cafe Opera]"));
         assertOpen(COMMON_SEARCH_TAG, SPECIFIC_SEARCH_TAG);
+        assertBannerOn(SPECIFIC_SEARCH_TAG);
         hud.onBackPressed();
         assertOpen(COMMON_SEARCH_TAG);
+        assertBannerOn(COMMON_SEARCH_TAG);
         hud.onBackPressed();
         assertOpen();
         assertFalse(hudController().getHudData().getIsSearch());
@@ -274,6 +280,11 @@ public class SearchControllerFragmentTest {
             }
         }
         assertEquals(List.of(tags), open);
+    }
+
+    /** The shared search banner is shown by the screen on top. */
+    private void assertBannerOn(String tag) {
+        assertSame(searchScreen(hud, tag).findViewById(R.id.search_ad_container), hud.getAdvertHolder().getSearchAd().getParent());
     }
 
     private HudController hudController() {
