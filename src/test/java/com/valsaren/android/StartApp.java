@@ -27,6 +27,10 @@ import com.valsaren.android.base.common.database.entity.SavedPlace;
 import com.valsaren.android.base.common.database.entity.table.Favorite;
 import com.valsaren.android.base.common.database.entity.table.Recent;
 import com.valsaren.android.base.launch.LaunchActivity;
+import com.valsaren.android.base.map.route.routing.IRoutingHelper;
+import com.valsaren.android.base.map.route.routing.RoutePlan;
+import com.valsaren.android.base.map.route.routing.RoutingHelper;
+import com.valsaren.android.base.map.route.routing.models.RoutingResult;
 import com.valsaren.android.base.search.Search;
 import com.valsaren.android.base.search.SearchImpl;
 import com.valsaren.android.regular.hud.RegularHudActivity;
@@ -52,6 +56,7 @@ import java.util.function.BooleanSupplier;
 
 import contacts.ContactsProvider;
 
+import evtavo.ValsarenControl;
 import mediastore.MediaStoreProvider;
 import searchservices.SearchServices;
 
@@ -256,6 +261,34 @@ public class StartApp {
                 view.getWidth() / 2f, view.getHeight() / 2f, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** A route to Solna, applied as the engine calculated it. */
+    public static void route() {
+        IRoutingHelper routing = RoutingHelper.getInstance();
+        routing.makeRoute(RoutePlan.to(new ValsarenControl.MapCoord(59.3700, 18.0230)), RoutingResult.Cause.MakeRoute);
+        shadowOf(Looper.getMainLooper()).idle();
+        routing.applyRoute(routing.routeSelectStartedStream().toBlocking().first().selector, 0);
+    }
+
+    /** Fingers at (x, y) pairs; the action's pointer is the last. */
+    public static MotionEvent fingers(int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        if (action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_POINTER_UP) {
+            action |= (count - 1) << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        }
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     /** Draws the activity's window into target/screens/name.png. */

@@ -31,10 +31,6 @@ import com.valsaren.android.base.common.poi.models.PoiItem;
 import com.valsaren.android.base.hud.HudSwitcher;
 import com.valsaren.android.base.hud.controllers.HudController;
 import com.valsaren.android.base.launch.LaunchActivity;
-import com.valsaren.android.base.map.route.routing.IRoutingHelper;
-import com.valsaren.android.base.map.route.routing.RoutePlan;
-import com.valsaren.android.base.map.route.routing.RoutingHelper;
-import com.valsaren.android.base.map.route.routing.models.RoutingResult;
 import com.valsaren.android.databinding.FragmentDefaultHudBinding;
 import com.valsaren.android.databinding.FragmentDefaultHudBindingLandImpl;
 import com.valsaren.android.regular.common.NavigationDrawerView;
@@ -367,10 +363,7 @@ public class DefaultHudFragmentTest {
         assertEquals("Battery 80%, charging", text(binding.bottomBar.findViewById(R.id.bottom_bar_battery)));
         assertEquals(View.INVISIBLE, binding.adViewContainer.getVisibility());
         // A shared ride's panel shows below the route's top bar, clear of the button column.
-        IRoutingHelper routing = RoutingHelper.getInstance();
-        routing.makeRoute(RoutePlan.to(new ValsarenControl.MapCoord(59.3700, 18.0230)), RoutingResult.Cause.MakeRoute);
-        idle();
-        routing.applyRoute(routing.routeSelectStartedStream().toBlocking().first().selector, 0);
+        StartApp.route();
         binding.bottomBar.findViewById(R.id.bottom_bar_share_my_ride).performClick();
         StartApp.frames(activity);
         Rect panel = new Rect();

@@ -22,10 +22,7 @@ import com.valsaren.android.StartApp;
 import com.valsaren.android.base.hud.contents_v2.elements.RouteOverviewContent;
 import com.valsaren.android.base.inappstore.InAppStoreActivity;
 import com.valsaren.android.base.launch.LaunchActivity;
-import com.valsaren.android.base.map.route.routing.IRoutingHelper;
-import com.valsaren.android.base.map.route.routing.RoutePlan;
 import com.valsaren.android.base.map.route.routing.RoutingHelper;
-import com.valsaren.android.base.map.route.routing.models.RoutingResult;
 import com.valsaren.android.regular.common.NavigationDrawerView;
 import com.valsaren.android.regular.hud.DefaultHudFragment;
 import com.valsaren.android.regular.hud.RegularHudActivity;
@@ -106,7 +103,7 @@ public class MainMenuTest {
 
     @Test
     public void myRouteUnfoldsRouteOverviewAndDemoRouteAndFoldsThemAgain() throws IOException {
-        route();
+        StartApp.route();
         open();
         tap("My route");
         assertEquals(List.of("Clear route", "Transfer purchases", "Search", "Favourite places", "Share my ride",
@@ -145,7 +142,7 @@ public class MainMenuTest {
         assertFalse(titles().contains("Clear route"));
         drawer().close(Gravity.END);
         StartApp.frames(hud);
-        route();
+        StartApp.route();
         open();
         assertFalse(MenuParent.MyRoute.isDisabled() || MenuParent.ShareMyRide.isDisabled());
         assertEquals(ContextCompat.getColor(hud, R.color.main_menu_cancel_color), title("Clear route").getCurrentTextColor());
@@ -161,7 +158,7 @@ public class MainMenuTest {
 
     @Test
     public void shareMyRideFromTheMenuOrTheBottomBarOffersTheAppliedRoutesTokenUntilTheRouteIsCleared() {
-        route();
+        StartApp.route();
         open();
         tap("Share my ride");
         String token = sharedText();
@@ -183,7 +180,7 @@ public class MainMenuTest {
         tap("Clear route");
         assertEquals(View.GONE, panel.getVisibility());
         // At the end of a new route nothing is left to share: the engine's answer shows.
-        route();
+        StartApp.route();
         StartApp.drive(59.3700, 18.0230, 0);
         hud.findViewById(R.id.bottom_bar_share_my_ride).performClick();
         StartApp.frames(hud);
@@ -196,14 +193,6 @@ public class MainMenuTest {
         Intent chooser = started();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-    }
-
-    /** A route to Solna, applied as the engine calculated it. */
-    private void route() {
-        IRoutingHelper routing = RoutingHelper.getInstance();
-        routing.makeRoute(RoutePlan.to(new ValsarenControl.MapCoord(59.3700, 18.0230)), RoutingResult.Cause.MakeRoute);
-        shadowOf(Looper.getMainLooper()).idle();
-        routing.applyRoute(routing.routeSelectStartedStream().toBlocking().first().selector, 0);
     }
 
     private NavigationDrawerView drawer() {
