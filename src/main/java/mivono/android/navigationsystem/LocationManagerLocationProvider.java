@@ -136,6 +136,9 @@ class LocationManagerLocationProvider implements ILocationProvider {
     private final int locationUpdateIntervalInMSec;
     private final GnssStatusCallback gnssStatusCallback;
     private final GpsStatusListener gpsStatusListener;
+    // The NMEA listener of the last start (the second form from API 24 on), removed at stop.
+    private GpsStatus.NmeaListener nmeaListener;
+    private OnNmeaMessageListener nmeaMessageListener;
 
     LocationManagerLocationProvider(Context context, int locationUpdateIntervalInMSec, boolean nmeaEnabled) {
         this.locationUpdateIntervalInMSec = locationUpdateIntervalInMSec;
@@ -217,7 +220,7 @@ class LocationManagerLocationProvider implements ILocationProvider {
             if (isNmeaEnabled) {
                 Logger.LogI("[GPS] [LocationManagerLocationProvider] NMEA is enabled");
                 // Forwards every NMEA sentence with its timestamp to all registered handlers.
-                GpsStatus.NmeaListener nmeaListener = new GpsStatus.NmeaListener() {
+                nmeaListener = new GpsStatus.NmeaListener() {
                     public void onNmeaReceived(long timestamp, String nmea) {
                         Logger.LogI("Nmea data received: " + timestamp + " " + nmea);
                         for (ILocationHandler h : locationHandlers) {
@@ -227,7 +230,8 @@ class LocationManagerLocationProvider implements ILocationProvider {
                 };
                 // From API 30 on, a GpsStatus.NmeaListener is accepted and never called.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    locationManager.addNmeaListener((OnNmeaMessageListener) (nmea, timestamp) -> nmeaListener.onNmeaReceived(timestamp, nmea), null);
+                    nmeaMessageListener = (nmea, timestamp) -> nmeaListener.onNmeaReceived(timestamp, nmea);
+                    locationManager.addNmeaListener(nmeaMessageListener, null);
                 } else {
                     locationManager.addNmeaListener(nmeaListener);
                 }
@@ -250,6 +254,12 @@ class LocationManagerLocationProvider implements ILocationProvider {
             // Removes the one listener from every provider it was registered on in
             // requestLocationUpdates.
             locationManager.removeUpdates(locationListener);
+            // So a later start adds the only NMEA listener.
+            if (nmeaMessageListener != null) {
+                locationManager.removeNmeaListener(nmeaMessageListener);
+            } else if (nmeaListener != null) {
+                locationManager.removeNmeaListener(nmeaListener);
+            }
         }
 
         // onDisabled is sent on every call, even if updates were never started.

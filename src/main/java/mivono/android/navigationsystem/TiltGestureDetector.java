@@ -76,8 +76,9 @@ public class TiltGestureDetector {
                     // tilt do not shift it.
                     if (mState == State.Waiting) {
 
+                        // Taken between the two tracked fingers, as the focus is.
                         float originalFocusY = (event.getY(firstPointerIndex) +
-                                event.getY(newPointerIndex)) / 2.0f;
+                                event.getY(event.findPointerIndex(mSecondPointerId))) / 2.0f;
 
                         mOriginalFocusY = originalFocusY;
                     }

@@ -161,6 +161,7 @@ public abstract class SimpleActivity extends BaseValsarenActivity {
 
     protected final void openFragment(Fragment fragment) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction().replace(getContentId(), fragment);
+        onOpenFragmentAnimation(ft);
 
         ft.addToBackStack(fragment.getTag());
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);

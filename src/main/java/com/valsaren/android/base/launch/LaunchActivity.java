@@ -75,9 +75,9 @@ public class LaunchActivity extends BaseValsarenActivity implements ValsarenCont
         analytics.setApplicationContext(getApplicationContext());
         analytics.setDebugModeEnabled(false);
 
-        // On recreation the flow is not restarted here, which avoids a second permission request
-        // or SDK initialization.
-        if (savedInstanceState == null) {
+        // On recreation the flow is restarted only while the SDK is still starting (its start runs
+        // once), so this instance hears it; this avoids a second permission request.
+        if (savedInstanceState == null || (hasAllRequiredPermissions() && !isSdkInitialized())) {
             openNextActivityWithChecks();
         }
     }

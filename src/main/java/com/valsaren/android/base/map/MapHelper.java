@@ -251,6 +251,14 @@ public class MapHelper {
         if (rect == null) {
             return null;
         }
+        // The rebuilt box can lose the widening (points on one spot stay on one spot when turned),
+        // so it is widened the same way.
+        if (rect.width() <= 0) {
+            rect.inset(-1, 0);
+        }
+        if (rect.height() <= 0) {
+            rect.inset(0, -1);
+        }
         // The smaller of the height and width ratios lets both dimensions fit. For a 1000x800 view
         // and a 500x200 box, min(800/200, 1000/500) = 2, so the new zoom is the current zoom
         // divided by 2.

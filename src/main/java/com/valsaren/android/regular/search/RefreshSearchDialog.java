@@ -11,6 +11,7 @@ import com.valsaren.android.R;
 public class RefreshSearchDialog extends DialogFragment {
 
     public static final String TAG = "RefreshSearchDialog";
+    private static final String REFRESH = "refresh";
 
     private boolean refresh;
     private RefreshDialogListener refreshDialogListener;
@@ -18,9 +19,10 @@ public class RefreshSearchDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Retaining keeps refresh and the listener across configuration changes. Neither is kept
-        // in arguments or saved state.
+        // Retaining keeps the listener across configuration changes; refresh is also kept in the
+        // arguments, for a dialog that the system recreates.
         setRetainInstance(true);
+        refresh = requireArguments().getBoolean(REFRESH);
     }
 
     @Override
@@ -41,6 +43,9 @@ public class RefreshSearchDialog extends DialogFragment {
     public static RefreshSearchDialog newInstance(boolean refresh) {
         RefreshSearchDialog frag = new RefreshSearchDialog();
         frag.refresh = refresh;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean(REFRESH, refresh);
+        frag.setArguments(arguments);
         return frag;
     }
 
@@ -57,12 +62,15 @@ public class RefreshSearchDialog extends DialogFragment {
         builder.setPositiveButton(getResources().getString(R.string.Button_OK), (dialog, id) -> {
             if (refreshDialogListener != null) {
                 refreshDialogListener.refreshResults();
+                // Answered: onDestroy tells no other answer.
+                refreshDialogListener = null;
             }
             dialog.cancel();
         });
         builder.setNegativeButton(getResources().getString(R.string.Button_Cancel), (dialog, id) -> {
             if (refreshDialogListener != null) {
                 refreshDialogListener.notRefreshResults();
+                refreshDialogListener = null;
             }
             dialog.cancel();
         });
@@ -78,8 +86,7 @@ public class RefreshSearchDialog extends DialogFragment {
 
     @Override
     public void onDestroy() {
-        // Runs on every destroy, also after OK was pressed, so the listener may get refreshResults
-        // followed by notRefreshResults.
+        // A dialog left without an answer counts as not refreshing.
         super.onDestroy();
         if (this.refreshDialogListener != null) {
             this.refreshDialogListener.notRefreshResults();

@@ -78,11 +78,6 @@ public class SearchItemViewHolder extends BaseClickableViewHolder implements Vie
         mImage = itemView.findViewById(R.id.imageView);
         flag = itemView.findViewById(R.id.country_flag);
         this.valsarenControl = valsarenControl;
-
-        // The long-click listener is attached only when the item type is FAVOURITES.
-        if (provider.getItemType(getAdapterPosition()) == SearchId.FAVOURITES) {
-            itemView.setOnLongClickListener(this);
-        }
         this.showFlag = showFlag;
     }
 
@@ -90,6 +85,9 @@ public class SearchItemViewHolder extends BaseClickableViewHolder implements Vie
     public void onBindView(int position) {
 
         final PoiItem poiItem = mProvider.getPoiItem(position);
+        // The long-click listener is attached only when the item type is FAVOURITES. The row's
+        // position is known from the bind on, not in the constructor.
+        itemView.setOnLongClickListener(mProvider.getItemType(position) == SearchId.FAVOURITES ? this : null);
 
         if (mProvider.getItemType(position) == SearchId.W3W) {
             onBindW3wItem(poiItem);
@@ -160,6 +158,7 @@ public class SearchItemViewHolder extends BaseClickableViewHolder implements Vie
     }
 
     private void onBindW3wItem(PoiItem poiItem) {
+        itemView.setBackground(null);
         mTitle.setText(poiItem.name);
         String distanceTo = getDistanceTo(poiItem);
         setStatus(distanceTo);

@@ -55,6 +55,8 @@ public class SearchTripAdvisorItemViewHolder extends BaseClickableViewHolder {
 
         if (mJson.name != null) {
             title.setText(mJson.name);
+        } else {
+            title.setText("");
         }
 
         if (mJson.tripAdvisorData != null) {
@@ -82,6 +84,12 @@ public class SearchTripAdvisorItemViewHolder extends BaseClickableViewHolder {
             } else {
                 reviewsText.setVisibility(View.GONE);
             }
+        } else {
+            // A recycled row shows none of the previous item's TripAdvisor data.
+            hint.setText("");
+            setRatingImage(null);
+            priceLevel.setVisibility(View.GONE);
+            reviewsText.setVisibility(View.GONE);
         }
 
         String distanceTo = getDistanceTo(mJson);

@@ -103,6 +103,19 @@ public class LaunchActivityTest {
     }
 
     @Test
+    public void turningTheDeviceWhileTheSdkStartsStillOpensTheMap() {
+        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup();
+        ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+
+        LaunchActivity turned = controller.recreate().get();
+        assertNotNull(turned.findViewById(R.id.splash_top_text));
+        assertEquals(RegularHudActivity.class.getName(), StartApp.nextScreen(turned).getComponent().getClassName());
+    }
+
+    @Test
     public void deniedPermissionWithRationaleOffersGrantAgainAndExit() {
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();

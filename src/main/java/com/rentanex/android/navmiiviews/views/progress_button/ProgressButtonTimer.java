@@ -20,9 +20,10 @@ public final class ProgressButtonTimer extends CountDownTimer {
     }
 
     public static synchronized ProgressButtonTimer newInstance(long millisInFuture, long countDownInterval) {
-        // Detach the listener from the replaced timer so any callbacks it still delivers reach
-        // nobody.
+        // Stop the replaced timer and detach its listener, so its finish can't clear the flag of
+        // the new one and any callbacks it still delivers reach nobody.
         if (instance != null) {
+            instance.cancel();
             instance.setOnTimerListener(null);
         }
 

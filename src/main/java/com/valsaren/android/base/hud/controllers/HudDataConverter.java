@@ -216,9 +216,9 @@ public class HudDataConverter {
         String roadNumber = currentRoadInfo.getNumber();
 
         // Road numbers longer than 8 characters are folded into the name and the number is
-        // cleared. The number is joined with the unprocessed road name.
+        // cleared. The number is joined with the processed road name, as for the next road.
         if (roadNumber.length() > 8) {
-            processedName = processedName.isEmpty() ? roadNumber : roadNumber + ", " + currentRoadInfo.getName();
+            processedName = processedName.isEmpty() ? roadNumber : roadNumber + ", " + processedName;
             roadNumber = "";
         }
 

@@ -154,12 +154,8 @@ public class SearchAdapter extends RecyclerView.Adapter<BaseClickableViewHolder>
         return getPoiItem(i).date;
     }
 
-    /** The row's section; for no position (-1) the one section of a single-section list, else null. */
     @Override
     public SearchId getItemType(int i) {
-        if (i == RecyclerView.NO_POSITION) {
-            return sections.size() == 1 ? sections.keySet().iterator().next() : null;
-        }
         return rowSections.get(i);
     }
 

@@ -318,11 +318,12 @@ public class SearchControllerFragment extends Fragment
             isBaseTripAdvisor = false;
         }
         itemSelected = true;
+        boolean specificOpen = mFragments.get(SPECIFIC_SEARCH_TAG) != null;
         closeAll();
         if (mListener != null) {
             if (mSearch instanceof SearchImpl) {
                 if (((SearchImpl) mSearch).getmSavedCommonSearchQuery().isEmpty()
-                        && mFragments.get(SPECIFIC_SEARCH_TAG) != null) {
+                        && specificOpen) {
                     ((SearchImpl) mSearch).setmSavedCommonSearchQuery(mSearch.getQuery());
                 }
             }

@@ -271,7 +271,10 @@ public class PoiCategoryId {
     }
 
     private static List<Integer> add(int categoryId) {
-        PRIMARY_CATEGORIES.add(categoryId);
+        // An id listed twice above is kept once.
+        if (!PRIMARY_CATEGORIES.contains(categoryId)) {
+            PRIMARY_CATEGORIES.add(categoryId);
+        }
         return PRIMARY_CATEGORIES;
     }
 

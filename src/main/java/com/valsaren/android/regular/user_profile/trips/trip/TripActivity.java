@@ -83,7 +83,8 @@ public class TripActivity extends TripBaseActivity {
 
         /**
          * Stays -1 until onCreate reads the argument, and only when a trips manager is available.
-         * Deletion and the removal check both use this value.
+         * Deletion and the removal check both use this value; trips added or removed before this
+         * one shift it.
          */
         private int tripIndex = -1;
 
@@ -287,7 +288,10 @@ public class TripActivity extends TripBaseActivity {
 
         @Override
         public void onTripsAdded(int from, int count) {
-
+            // Trips added at or before this one move it down the list.
+            if (from <= tripIndex) {
+                tripIndex += count;
+            }
         }
 
         @Override
@@ -299,6 +303,9 @@ public class TripActivity extends TripBaseActivity {
                 result.putExtra(TRIP_INDEX_EXTRA, tripIndex);
                 getActivity().setResult(RESULT_ITEM_DELETED, result);
                 getActivity().finish();
+            } else if (from < tripIndex) {
+                // Trips removed before this one move it up the list.
+                tripIndex -= count;
             }
         }
 
