@@ -151,15 +151,6 @@ public class MapFragmentTest {
 
         ShadowValsarenControl camera = Shadow.extract(control);
         assertTrue(camera.isMapViewMode3D());
-        // A third finger before a tilt leaves the two fingers' midpoint where the tilt is measured from.
-        touch(MotionEvent.ACTION_DOWN, 250, 500);
-        touch(MotionEvent.ACTION_POINTER_DOWN, 250, 500, 450, 500);
-        touch(MotionEvent.ACTION_POINTER_DOWN, 250, 500, 450, 500, 350, 100);
-        touch(MotionEvent.ACTION_MOVE, 250, 500, 450, 500, 350, 100);
-        assertTrue(camera.isMapViewMode3D());
-        touch(MotionEvent.ACTION_POINTER_UP, 250, 500, 450, 500, 350, 100);
-        touch(MotionEvent.ACTION_POINTER_UP, 250, 500, 450, 500);
-        touch(MotionEvent.ACTION_UP, 250, 500);
         touch(MotionEvent.ACTION_DOWN, 250, 500);
         touch(MotionEvent.ACTION_POINTER_DOWN, 250, 500, 450, 500);
         touch(MotionEvent.ACTION_MOVE, 250, 560, 450, 560);

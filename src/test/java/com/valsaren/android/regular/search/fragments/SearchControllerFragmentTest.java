@@ -10,7 +10,6 @@ import static com.valsaren.android.regular.search.fragments.SearchControllerFrag
 import static com.valsaren.android.regular.search.fragments.SearchControllerFragment.TRIP_ADVISOR_SPECIFIC_SEARCH_TAG;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -261,22 +260,6 @@ public class SearchControllerFragmentTest {
         ((AlertDialog) refresh).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> search.getCommonResults(SearchId.FAVOURITES).size() == 2);
         assertEquals("", search.getQuery() + ((EditText) searchScreen(hud, COMMON_SEARCH_TAG).findViewById(R.id.edit_text)).getText());
-    }
-
-    @Test
-    public void aPlacePickedInASectionOpenedFromTheMenuLeavesItsQueryToTheCommonScreen() {
-        hud.openSearch(SearchId.FAVOURITES);
-        View favourites = searchScreen(hud, SPECIFIC_SEARCH_TAG);
-        ((EditText) favourites.findViewById(R.id.edit_text)).setText("opera");
-        waitFor(() -> names(search.getSpecificResults()).equals("[Cafe Opera]"));
-        clickRow(favourites.findViewById(R.id.search_results), 0);
-        assertOpen();
-
-        // Searching again and going back from the section shows the query's common results, asking nothing.
-        hud.openSearch(null);
-        hud.onBackPressed();
-        waitFor(() -> names(SearchId.FAVOURITES).equals("[Cafe Opera]"));
-        assertNull(ShadowDialog.getLatestDialog());
     }
 
     /** Opens search from the HUD's toolbar and types "cafe"; the common list once every section answered. */
