@@ -19,8 +19,8 @@ public class RefreshSearchDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Retaining keeps the listener across configuration changes; refresh is also kept in the
-        // arguments, for a dialog that the system recreates.
+        // Retaining keeps the listener across configuration changes; refresh comes from the
+        // arguments, so a dialog that the system recreates keeps it too.
         setRetainInstance(true);
         refresh = requireArguments().getBoolean(REFRESH);
     }
@@ -42,7 +42,6 @@ public class RefreshSearchDialog extends DialogFragment {
 
     public static RefreshSearchDialog newInstance(boolean refresh) {
         RefreshSearchDialog frag = new RefreshSearchDialog();
-        frag.refresh = refresh;
         Bundle arguments = new Bundle();
         arguments.putBoolean(REFRESH, refresh);
         frag.setArguments(arguments);
