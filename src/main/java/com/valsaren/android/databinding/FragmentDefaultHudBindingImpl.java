@@ -9,6 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.rentanex.android.navmiiviews.views.speed_limit_control.SpeedLimitControl;
+import com.valsaren.android.BR;
 import com.valsaren.android.R;
 import com.valsaren.android.base.hud.controllers.HudMode;
 import com.valsaren.android.regular.hud.SlideUpData;
@@ -186,13 +187,13 @@ public class FragmentDefaultHudBindingImpl extends FragmentDefaultHudBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (43 == variableId) {
+        if (BR.hudModeInfo == variableId) {
             setHudModeInfo((com.valsaren.android.base.hud.controllers.HudModeInfo) variable);
-        } else if (13 == variableId) {
+        } else if (BR.countryData == variableId) {
             setCountryData((com.valsaren.android.base.map.country.CountryData) variable);
-        } else if (103 == variableId) {
+        } else if (BR.slideUpData == variableId) {
             setSlideUpData((com.valsaren.android.regular.hud.SlideUpData) variable);
-        } else if (42 == variableId) {
+        } else if (BR.hudData == variableId) {
             setHudData((com.valsaren.android.base.hud.controllers.HudData) variable);
         } else {
             variableSet = false;
@@ -213,7 +214,7 @@ public class FragmentDefaultHudBindingImpl extends FragmentDefaultHudBinding {
         }
         // Tells observers of this binding itself that the variable changed. The rebind below then
         // schedules executeBindings.
-        notifyPropertyChanged(43);
+        notifyPropertyChanged(BR.hudModeInfo);
         super.requestRebind();
     }
 
@@ -224,7 +225,7 @@ public class FragmentDefaultHudBindingImpl extends FragmentDefaultHudBinding {
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.countryData);
         super.requestRebind();
     }
 
@@ -235,7 +236,7 @@ public class FragmentDefaultHudBindingImpl extends FragmentDefaultHudBinding {
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(103);
+        notifyPropertyChanged(BR.slideUpData);
         super.requestRebind();
     }
 
@@ -246,7 +247,7 @@ public class FragmentDefaultHudBindingImpl extends FragmentDefaultHudBinding {
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(42);
+        notifyPropertyChanged(BR.hudData);
         super.requestRebind();
     }
 
@@ -273,49 +274,49 @@ public class FragmentDefaultHudBindingImpl extends FragmentDefaultHudBinding {
     private boolean onChangeHudModeInfo(com.valsaren.android.base.hud.controllers.HudModeInfo object, int fieldId) {
         // A field id of 0 means the whole object changed. It sets the variable's own bit, which
         // every mask for this model includes.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 12) {
+        else if (fieldId == BR.caseTopRegion) {
             synchronized (this) {
                     mDirtyFlags |= 0x10L;
             }
             return true;
         }
-        else if (fieldId == 89) {
+        else if (fieldId == BR.searchBarVisible) {
             synchronized (this) {
                     mDirtyFlags |= 0x20L;
             }
             return true;
         }
-        else if (fieldId == 71) {
+        else if (fieldId == BR.mode) {
             synchronized (this) {
                     mDirtyFlags |= 0x40L;
             }
             return true;
         }
-        else if (fieldId == 72) {
+        else if (fieldId == BR.modeMultiButton) {
             synchronized (this) {
                     mDirtyFlags |= 0x80L;
             }
             return true;
         }
-        else if (fieldId == 10) {
+        else if (fieldId == BR.caseBottomRegion) {
             synchronized (this) {
                     mDirtyFlags |= 0x100L;
             }
             return true;
         }
-        else if (fieldId == 104) {
+        else if (fieldId == BR.snappedToGps) {
             synchronized (this) {
                     mDirtyFlags |= 0x200L;
             }
             return true;
         }
-        else if (fieldId == 128) {
+        else if (fieldId == BR.zoomLevelViewVisibility) {
             synchronized (this) {
                     mDirtyFlags |= 0x400L;
             }
@@ -324,31 +325,31 @@ public class FragmentDefaultHudBindingImpl extends FragmentDefaultHudBinding {
         return false;
     }
     private boolean onChangeCountryData(com.valsaren.android.base.map.country.CountryData object, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        else if (fieldId == 36) {
+        else if (fieldId == BR.globalIso3Code) {
             synchronized (this) {
                     mDirtyFlags |= 0x800L;
             }
             return true;
         }
-        else if (fieldId == 35) {
+        else if (fieldId == BR.globalCountryLoadingState) {
             synchronized (this) {
                     mDirtyFlags |= 0x1000L;
             }
             return true;
         }
-        else if (fieldId == 33) {
+        else if (fieldId == BR.globalCountryErrorMessage) {
             synchronized (this) {
                     mDirtyFlags |= 0x2000L;
             }
             return true;
         }
-        else if (fieldId == 69) {
+        else if (fieldId == BR.mapMode) {
             synchronized (this) {
                     mDirtyFlags |= 0x4000L;
             }
@@ -357,25 +358,25 @@ public class FragmentDefaultHudBindingImpl extends FragmentDefaultHudBinding {
         return false;
     }
     private boolean onChangeSlideUpData(com.valsaren.android.regular.hud.SlideUpData object, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        else if (fieldId == 3) {
+        else if (fieldId == BR.anchoredPercent) {
             synchronized (this) {
                     mDirtyFlags |= 0x8000L;
             }
             return true;
         }
-        else if (fieldId == 76) {
+        else if (fieldId == BR.panelAnchorHeight) {
             synchronized (this) {
                     mDirtyFlags |= 0x10000L;
             }
             return true;
         }
-        else if (fieldId == 77) {
+        else if (fieldId == BR.panelHeight) {
             synchronized (this) {
                     mDirtyFlags |= 0x20000L;
             }
@@ -384,109 +385,109 @@ public class FragmentDefaultHudBindingImpl extends FragmentDefaultHudBinding {
         return false;
     }
     private boolean onChangeHudData(com.valsaren.android.base.hud.controllers.HudData object, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
-        else if (fieldId == 11) {
+        else if (fieldId == BR.caseTopBar) {
             synchronized (this) {
                     mDirtyFlags |= 0x40000L;
             }
             return true;
         }
-        else if (fieldId == 30) {
+        else if (fieldId == BR.exitNumber) {
             synchronized (this) {
                     mDirtyFlags |= 0x80000L;
             }
             return true;
         }
-        else if (fieldId == 81) {
+        else if (fieldId == BR.roadNumber) {
             synchronized (this) {
                     mDirtyFlags |= 0x100000L;
             }
             return true;
         }
-        else if (fieldId == 85) {
+        else if (fieldId == BR.routeNumberSchemeNextRoad) {
             synchronized (this) {
                     mDirtyFlags |= 0x200000L;
             }
             return true;
         }
-        else if (fieldId == 14) {
+        else if (fieldId == BR.countryIso3Code) {
             synchronized (this) {
                     mDirtyFlags |= 0x400000L;
             }
             return true;
         }
-        else if (fieldId == 111) {
+        else if (fieldId == BR.speedLimitValueWithUnits) {
             synchronized (this) {
                     mDirtyFlags |= 0x800000L;
             }
             return true;
         }
-        else if (fieldId == 98) {
+        else if (fieldId == BR.showSpeedLimit) {
             synchronized (this) {
                     mDirtyFlags |= 0x1000000L;
             }
             return true;
         }
-        else if (fieldId == 106) {
+        else if (fieldId == BR.speed) {
             synchronized (this) {
                     mDirtyFlags |= 0x2000000L;
             }
             return true;
         }
-        else if (fieldId == 70) {
+        else if (fieldId == BR.mapRotation) {
             synchronized (this) {
                     mDirtyFlags |= 0x4000000L;
             }
             return true;
         }
-        else if (fieldId == 16) {
+        else if (fieldId == BR.currentAddress) {
             synchronized (this) {
                     mDirtyFlags |= 0x8000000L;
             }
             return true;
         }
-        else if (fieldId == 114) {
+        else if (fieldId == BR.strGpsAndMapCenterDistance) {
             synchronized (this) {
                     mDirtyFlags |= 0x10000000L;
             }
             return true;
         }
-        else if (fieldId == 59) {
+        else if (fieldId == BR.isSearch) {
             synchronized (this) {
                     mDirtyFlags |= 0x20000000L;
             }
             return true;
         }
-        else if (fieldId == 115) {
+        else if (fieldId == BR.strMapCenterCoord) {
             synchronized (this) {
                     mDirtyFlags |= 0x40000000L;
             }
             return true;
         }
-        else if (fieldId == 82) {
+        else if (fieldId == BR.roadNumberCurrent) {
             synchronized (this) {
                     mDirtyFlags |= 0x80000000L;
             }
             return true;
         }
-        else if (fieldId == 84) {
+        else if (fieldId == BR.routeNumberSchemeCurrentRoad) {
             synchronized (this) {
                     mDirtyFlags |= 0x100000000L;
             }
             return true;
         }
-        else if (fieldId == 41) {
+        else if (fieldId == BR.hasRoute) {
             synchronized (this) {
                     mDirtyFlags |= 0x200000000L;
             }
             return true;
         }
-        else if (fieldId == 127) {
+        else if (fieldId == BR.zoom) {
             synchronized (this) {
                     mDirtyFlags |= 0x400000000L;
             }
@@ -516,7 +517,7 @@ public class FragmentDefaultHudBindingImpl extends FragmentDefaultHudBinding {
         int hudDataCaseTopBar = 0;
         int countryDataGlobalCountryErrorMessage = 0;
         float slideUpDataAnchoredPercentAlpha = 0f;
-        int modeSearchBarVisible = 0;
+        int hudModeInfoSearchBarVisibility = 0;
         int hudModeInfoModeMultiButton = 0;
         int hudModeInfoCaseBottomRegion = 0;
         int hudModeInfoCaseTopRegion = 0;
@@ -531,7 +532,7 @@ public class FragmentDefaultHudBindingImpl extends FragmentDefaultHudBinding {
         java.lang.String hudDataRoadNumberCurrent = null;
         com.valsaren.android.base.hud.controllers.HudMode hudModeInfoMode = null;
         boolean isHudModeInfoModeBROWSE = false;
-        int modeVisibilitySet = 0;
+        int hudModeInfoModeVisibility = 0;
         java.lang.String hudDataStrMapCenterCoord = null;
         java.lang.String[] hudDataSpeedLimitValueWithUnits = null;
         ValsarenControl.RouteNumberScheme hudDataRouteNumberSchemeNextRoad = null;
@@ -620,7 +621,7 @@ public class FragmentDefaultHudBindingImpl extends FragmentDefaultHudBinding {
 
 
                         // read hudModeInfo.mode == HudMode.BROWSE ? View.VISIBLE : View.GONE
-                        modeVisibilitySet = ((isHudModeInfoModeBROWSE) ? (View.VISIBLE) : (View.GONE));
+                        hudModeInfoModeVisibility = ((isHudModeInfoModeBROWSE) ? (View.VISIBLE) : (View.GONE));
                 }
                 if((dirtyFlags & 0x800000021L) != 0) {
 
@@ -637,7 +638,7 @@ public class FragmentDefaultHudBindingImpl extends FragmentDefaultHudBinding {
 
 
                         // read hudModeInfo.searchBarVisible ? View.VISIBLE : View.GONE
-                        modeSearchBarVisible = ((hudModeInfoSearchBarVisible) ? (View.VISIBLE) : (View.GONE));
+                        hudModeInfoSearchBarVisibility = ((hudModeInfoSearchBarVisible) ? (View.VISIBLE) : (View.GONE));
                 }
         }
         if ((dirtyFlags & 0x800007802L) != 0) {
@@ -853,7 +854,7 @@ public class FragmentDefaultHudBindingImpl extends FragmentDefaultHudBinding {
                 topBarDisplayedItem = (hudModeInfoCaseTopRegionNotOne) ? 0 : hudDataCaseTopBar;
         }
         if ((dirtyFlags & 0x800000041L) != 0) {
-            this.adViewContainer.setVisibility(modeVisibilitySet);
+            this.adViewContainer.setVisibility(hudModeInfoModeVisibility);
         }
         if ((dirtyFlags & 0x808000008L) != 0) {
             this.bottomBar.setAddress(hudDataCurrentAddress);
@@ -902,7 +903,7 @@ public class FragmentDefaultHudBindingImpl extends FragmentDefaultHudBinding {
             }
         }
         if ((dirtyFlags & 0x800000021L) != 0) {
-            this.hudSearchBar.setVisibility(modeSearchBarVisible);
+            this.hudSearchBar.setVisibility(hudModeInfoSearchBarVisibility);
             // The search bar's visibility and the top switcher's priority item follow the same
             // flag, so both change in one pass.
             this.switchProxyTopBar.setPriorityItemVisibility(hudModeInfoSearchBarVisible);

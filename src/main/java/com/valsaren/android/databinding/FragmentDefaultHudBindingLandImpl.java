@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import com.rentanex.android.navmiiviews.views.speed_limit_control.SpeedLimitControl;
+import com.valsaren.android.BR;
 import com.valsaren.android.R;
 import com.valsaren.android.regular.hud.SlideUpData;
 
@@ -51,7 +52,7 @@ public class FragmentDefaultHudBindingLandImpl extends FragmentDefaultHudBinding
         sViewsWithIds.put(R.id.stub_tutorial_speedo, 38);
     }
     @NonNull
-    private final SpeedLimitControl mboundView2;
+    private final SpeedLimitControl mboundView9;
     /**
      * Dirty bits: 0x1 to 0x8 are one per bound object (slideUpData, hudData, hudModeInfo,
      * countryData), 0x10 to 0x1000000000 are one per observed property, and 0x2000000000 forces a
@@ -115,8 +116,8 @@ public class FragmentDefaultHudBindingLandImpl extends FragmentDefaultHudBinding
         this.mainLayout.setTag(null);
         // The speed limit view is held only here, taken from slot 9, and is not passed to the
         // superclass.
-        this.mboundView2 = (com.rentanex.android.navmiiviews.views.speed_limit_control.SpeedLimitControl) bindings[9];
-        this.mboundView2.setTag(null);
+        this.mboundView9 = (com.rentanex.android.navmiiviews.views.speed_limit_control.SpeedLimitControl) bindings[9];
+        this.mboundView9.setTag(null);
         this.motorwayTopBar.setTag(null);
         this.multiButton.setTag(null);
         this.speedometerButton.setTag(null);
@@ -163,17 +164,16 @@ public class FragmentDefaultHudBindingLandImpl extends FragmentDefaultHudBinding
         // Returns false for an id this layout does not take, so the caller can tell the variable
         // was not set.
         boolean variableSet = true;
-        // 103: slideUpData, 42: hudData, 43: hudModeInfo, 13: countryData
-        if (103 == variableId) {
+        if (BR.slideUpData == variableId) {
             setSlideUpData((com.valsaren.android.regular.hud.SlideUpData) variable);
         }
-        else if (42 == variableId) {
+        else if (BR.hudData == variableId) {
             setHudData((com.valsaren.android.base.hud.controllers.HudData) variable);
         }
-        else if (43 == variableId) {
+        else if (BR.hudModeInfo == variableId) {
             setHudModeInfo((com.valsaren.android.base.hud.controllers.HudModeInfo) variable);
         }
-        else if (13 == variableId) {
+        else if (BR.countryData == variableId) {
             setCountryData((com.valsaren.android.base.map.country.CountryData) variable);
         }
         else {
@@ -195,7 +195,7 @@ public class FragmentDefaultHudBindingLandImpl extends FragmentDefaultHudBinding
         }
         // Tells observers of this binding about the change, using the same id that setVariable
         // accepts for this variable.
-        notifyPropertyChanged(103);
+        notifyPropertyChanged(BR.slideUpData);
         super.requestRebind();
     }
     @Override
@@ -206,7 +206,7 @@ public class FragmentDefaultHudBindingLandImpl extends FragmentDefaultHudBinding
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(42);
+        notifyPropertyChanged(BR.hudData);
         super.requestRebind();
     }
     @Override
@@ -217,7 +217,7 @@ public class FragmentDefaultHudBindingLandImpl extends FragmentDefaultHudBinding
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(43);
+        notifyPropertyChanged(BR.hudModeInfo);
         super.requestRebind();
     }
     @Override
@@ -228,7 +228,7 @@ public class FragmentDefaultHudBindingLandImpl extends FragmentDefaultHudBinding
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.countryData);
         super.requestRebind();
     }
 
@@ -252,27 +252,27 @@ public class FragmentDefaultHudBindingLandImpl extends FragmentDefaultHudBinding
         // Field id 0 sets the same bit as the setter, so a whole-object change refreshes every
         // value read from it. Returning true asks for a rebind. A property this layout does not
         // bind returns false.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 3) {
+        else if (fieldId == BR.anchoredPercent) {
             // anchoredPercent
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
             return true;
         }
-        else if (fieldId == 76) {
+        else if (fieldId == BR.panelAnchorHeight) {
             // panelAnchorHeight
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
             return true;
         }
-        else if (fieldId == 77) {
+        else if (fieldId == BR.panelHeight) {
             // panelHeight
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
@@ -283,139 +283,139 @@ public class FragmentDefaultHudBindingLandImpl extends FragmentDefaultHudBinding
     }
     private boolean onChangeHudData(com.valsaren.android.base.hud.controllers.HudData HudData, int fieldId) {
         // A hudData property missing from this chain returns false and leaves its views untouched.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        else if (fieldId == 11) {
+        else if (fieldId == BR.caseTopBar) {
             // caseTopBar
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
             }
             return true;
         }
-        else if (fieldId == 30) {
+        else if (fieldId == BR.exitNumber) {
             // exitNumber
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
             }
             return true;
         }
-        else if (fieldId == 81) {
+        else if (fieldId == BR.roadNumber) {
             // roadNumber
             synchronized(this) {
                     mDirtyFlags |= 0x200L;
             }
             return true;
         }
-        else if (fieldId == 85) {
+        else if (fieldId == BR.routeNumberSchemeNextRoad) {
             // routeNumberSchemeNextRoad
             synchronized(this) {
                     mDirtyFlags |= 0x400L;
             }
             return true;
         }
-        else if (fieldId == 106) {
+        else if (fieldId == BR.speed) {
             // speed
             synchronized(this) {
                     mDirtyFlags |= 0x800L;
             }
             return true;
         }
-        else if (fieldId == 14) {
+        else if (fieldId == BR.countryIso3Code) {
             // countryIso3Code
             synchronized(this) {
                     mDirtyFlags |= 0x1000L;
             }
             return true;
         }
-        else if (fieldId == 98) {
+        else if (fieldId == BR.showSpeedLimit) {
             // showSpeedLimit
             synchronized(this) {
                     mDirtyFlags |= 0x2000L;
             }
             return true;
         }
-        else if (fieldId == 111) {
+        else if (fieldId == BR.speedLimitValueWithUnits) {
             // speedLimitValueWithUnits
             synchronized(this) {
                     mDirtyFlags |= 0x4000L;
             }
             return true;
         }
-        else if (fieldId == 70) {
+        else if (fieldId == BR.mapRotation) {
             // mapRotation
             synchronized(this) {
                     mDirtyFlags |= 0x8000L;
             }
             return true;
         }
-        else if (fieldId == 16) {
+        else if (fieldId == BR.currentAddress) {
             // currentAddress
             synchronized(this) {
                     mDirtyFlags |= 0x10000L;
             }
             return true;
         }
-        else if (fieldId == 55) {
+        else if (fieldId == BR.isCharging) {
             // isCharging
             synchronized(this) {
                     mDirtyFlags |= 0x20000L;
             }
             return true;
         }
-        else if (fieldId == 9) {
+        else if (fieldId == BR.batteryLevel) {
             // batteryLevel
             synchronized(this) {
                     mDirtyFlags |= 0x40000L;
             }
             return true;
         }
-        else if (fieldId == 114) {
+        else if (fieldId == BR.strGpsAndMapCenterDistance) {
             // strGpsAndMapCenterDistance
             synchronized(this) {
                     mDirtyFlags |= 0x80000L;
             }
             return true;
         }
-        else if (fieldId == 59) {
+        else if (fieldId == BR.isSearch) {
             // isSearch
             synchronized(this) {
                     mDirtyFlags |= 0x100000L;
             }
             return true;
         }
-        else if (fieldId == 115) {
+        else if (fieldId == BR.strMapCenterCoord) {
             // strMapCenterCoord
             synchronized(this) {
                     mDirtyFlags |= 0x200000L;
             }
             return true;
         }
-        else if (fieldId == 82) {
+        else if (fieldId == BR.roadNumberCurrent) {
             // roadNumberCurrent
             synchronized(this) {
                     mDirtyFlags |= 0x400000L;
             }
             return true;
         }
-        else if (fieldId == 84) {
+        else if (fieldId == BR.routeNumberSchemeCurrentRoad) {
             // routeNumberSchemeCurrentRoad
             synchronized(this) {
                     mDirtyFlags |= 0x800000L;
             }
             return true;
         }
-        else if (fieldId == 41) {
+        else if (fieldId == BR.hasRoute) {
             // hasRoute
             synchronized(this) {
                     mDirtyFlags |= 0x1000000L;
             }
             return true;
         }
-        else if (fieldId == 127) {
+        else if (fieldId == BR.zoom) {
             // zoom
             synchronized(this) {
                     mDirtyFlags |= 0x2000000L;
@@ -426,55 +426,55 @@ public class FragmentDefaultHudBindingLandImpl extends FragmentDefaultHudBinding
     }
     private boolean onChangeHudModeInfo(com.valsaren.android.base.hud.controllers.HudModeInfo HudModeInfo, int fieldId) {
         // hudModeInfo properties map to bits 0x4000000 through 0x100000000.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        else if (fieldId == 12) {
+        else if (fieldId == BR.caseTopRegion) {
             // caseTopRegion
             synchronized(this) {
                     mDirtyFlags |= 0x4000000L;
             }
             return true;
         }
-        else if (fieldId == 89) {
+        else if (fieldId == BR.searchBarVisible) {
             // searchBarVisible
             synchronized(this) {
                     mDirtyFlags |= 0x8000000L;
             }
             return true;
         }
-        else if (fieldId == 71) {
+        else if (fieldId == BR.mode) {
             // mode
             synchronized(this) {
                     mDirtyFlags |= 0x10000000L;
             }
             return true;
         }
-        else if (fieldId == 72) {
+        else if (fieldId == BR.modeMultiButton) {
             // modeMultiButton
             synchronized(this) {
                     mDirtyFlags |= 0x20000000L;
             }
             return true;
         }
-        else if (fieldId == 10) {
+        else if (fieldId == BR.caseBottomRegion) {
             // caseBottomRegion
             synchronized(this) {
                     mDirtyFlags |= 0x40000000L;
             }
             return true;
         }
-        else if (fieldId == 104) {
+        else if (fieldId == BR.snappedToGps) {
             // snappedToGps
             synchronized(this) {
                     mDirtyFlags |= 0x80000000L;
             }
             return true;
         }
-        else if (fieldId == 128) {
+        else if (fieldId == BR.zoomLevelViewVisibility) {
             // zoomLevelViewVisibility
             synchronized(this) {
                     mDirtyFlags |= 0x100000000L;
@@ -485,34 +485,34 @@ public class FragmentDefaultHudBindingLandImpl extends FragmentDefaultHudBinding
     }
     private boolean onChangeCountryData(com.valsaren.android.base.map.country.CountryData CountryData, int fieldId) {
         // countryData properties map to bits 0x200000000 through 0x1000000000.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
-        else if (fieldId == 36) {
+        else if (fieldId == BR.globalIso3Code) {
             // globalIso3Code
             synchronized(this) {
                     mDirtyFlags |= 0x200000000L;
             }
             return true;
         }
-        else if (fieldId == 35) {
+        else if (fieldId == BR.globalCountryLoadingState) {
             // globalCountryLoadingState
             synchronized(this) {
                     mDirtyFlags |= 0x400000000L;
             }
             return true;
         }
-        else if (fieldId == 33) {
+        else if (fieldId == BR.globalCountryErrorMessage) {
             // globalCountryErrorMessage
             synchronized(this) {
                     mDirtyFlags |= 0x800000000L;
             }
             return true;
         }
-        else if (fieldId == 69) {
+        else if (fieldId == BR.mapMode) {
             // mapMode
             synchronized(this) {
                     mDirtyFlags |= 0x1000000000L;
@@ -637,7 +637,7 @@ public class FragmentDefaultHudBindingLandImpl extends FragmentDefaultHudBinding
                     // A null hudData leaves hasRoute false.
                     dirtyFlags |= hudDataHasRoute ? 0x8000000000L : 0x4000000000L;
                     // share-my-ride is hidden while there is no route
-                    hudDataHasRouteVisibility = hudDataHasRoute ? 0 : 8;
+                    hudDataHasRouteVisibility = hudDataHasRoute ? View.VISIBLE : View.GONE;
                 }
                 if (((dirtyFlags & 0x2000100002L) != 0) && hudData != null) {
                     hudDataIsSearch = hudData.getIsSearch();
@@ -750,7 +750,7 @@ public class FragmentDefaultHudBindingLandImpl extends FragmentDefaultHudBinding
                     // The hidden value 4 is INVISIBLE, so the ad container keeps its layout space.
                     dirtyFlags |= hudModeInfoModeBrowse ? 0x20000000000L : 0x10000000000L;
                     // the ad container is only shown while browsing
-                    hudModeInfoModeVisibility = hudModeInfoModeBrowse ? 0 : 4;
+                    hudModeInfoModeVisibility = hudModeInfoModeBrowse ? View.VISIBLE : View.INVISIBLE;
                 }
                 if ((dirtyFlags & 0x2008000004L) != 0) {
                     if (hudModeInfo != null) {
@@ -758,7 +758,7 @@ public class FragmentDefaultHudBindingLandImpl extends FragmentDefaultHudBinding
                     }
                     dirtyFlags |= hudModeInfoSearchBarVisible ? 0x200000000000L : 0x100000000000L;
                     // 8 is GONE, so a hidden search bar gives up its space.
-                    hudModeInfoSearchBarVisibility = hudModeInfoSearchBarVisible ? 0 : 8;
+                    hudModeInfoSearchBarVisibility = hudModeInfoSearchBarVisible ? View.VISIBLE : View.GONE;
                 }
         }
         // The mask covers countryData (0x8), its property bits 0x200000000 to 0x1000000000, and
@@ -856,13 +856,13 @@ public class FragmentDefaultHudBindingLandImpl extends FragmentDefaultHudBinding
             this.hudSearchBar.setVisibility(hudModeInfoSearchBarVisibility);
         }
         if ((dirtyFlags & 0x2000001002L) != 0) {
-            this.mboundView2.setCountryLabel(hudDataCountryIso3Code);
+            this.mboundView9.setCountryLabel(hudDataCountryIso3Code);
         }
         if ((dirtyFlags & 0x2000002002L) != 0) {
-            this.mboundView2.setShouldShow(hudDataShowSpeedLimit);
+            this.mboundView9.setShouldShow(hudDataShowSpeedLimit);
         }
         if ((dirtyFlags & 0x2000004002L) != 0) {
-            this.mboundView2.setSpeedLimit(hudDataSpeedLimitValueWithUnits);
+            this.mboundView9.setSpeedLimit(hudDataSpeedLimitValueWithUnits);
         }
         if ((dirtyFlags & 0x2000000102L) != 0) {
             this.motorwayTopBar.setExitNumber(hudDataExitNumber);
