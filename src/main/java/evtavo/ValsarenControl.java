@@ -93,7 +93,7 @@ public class ValsarenControl {
 		}
 	}
 
-	// Saved places (issue 9) ==========================================================================================
+	// Saved places ====================================================================================================
 
 	/**
 	 * A postal address as the engine gives it; country is the ISO3 code.

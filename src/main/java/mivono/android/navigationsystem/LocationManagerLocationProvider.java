@@ -27,14 +27,14 @@ class LocationManagerLocationProvider implements ILocationProvider {
     /**
      * Equals 10^9, the nanoseconds in one second, so the intervals below come to 120 s and 20 s.
      */
-    private static final long ONE_TRILLION = 1000 * 1000 * 1000;
-    private static final long LOCATION_OBSOLETION_INTERVAL_NANOS = 2 * 60 * ONE_TRILLION;
+    private static final long NANOS_PER_SECOND = 1000 * 1000 * 1000;
+    private static final long LOCATION_OBSOLETION_INTERVAL_NANOS = 2 * 60 * NANOS_PER_SECOND;
     /**
      * Accuracy radii in meters; a new fix more than 200 m worse than the current one counts as
      * significantly less accurate.
      */
     private static final long SIGNIFICANT_ACCURACY_DELTA_METERS = 200;
-    private static final long MAX_TIME_TO_IGNORE_GPS_LOCATIONS_NANOS = 20 * ONE_TRILLION;
+    private static final long MAX_TIME_TO_IGNORE_GPS_LOCATIONS_NANOS = 20 * NANOS_PER_SECOND;
 
     private final LocationManager locationManager;
     private final Criteria locationCriteria;

@@ -94,10 +94,8 @@ public class ScalingGestureDetector {
                 float x1 = event.getX(secondPointerIndex);
                 float y1 = event.getY(secondPointerIndex);
 
-                float focusX = (x0 + x1) / 2.0f;
-                float focusY = (y0 + y1) / 2.0f;
-                mFocusX = focusX;
-                mFocusY = focusY;
+                mFocusX = (x0 + x1) / 2.0f;
+                mFocusY = (y0 + y1) / 2.0f;
 
                 float distX = x1 - x0;
                 float distY = y1 - y0;

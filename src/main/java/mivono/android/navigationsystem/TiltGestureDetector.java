@@ -77,10 +77,8 @@ public class TiltGestureDetector {
                     if (mState == State.Waiting) {
 
                         // Taken between the two tracked fingers, as the focus is.
-                        float originalFocusY = (event.getY(firstPointerIndex) +
+                        mOriginalFocusY = (event.getY(firstPointerIndex) +
                                 event.getY(event.findPointerIndex(mSecondPointerId))) / 2.0f;
-
-                        mOriginalFocusY = originalFocusY;
                     }
                 }
                 break;
@@ -131,10 +129,10 @@ public class TiltGestureDetector {
                             // The second line is horizontal through the first finger, so the
                             // result is the tilt of the finger line.
                             float angle = (float) Util.getAngleBetweenLines(fX0, fY0, fX1, fY1, fX0, fY0, fX1, fY0);
-                            angle = (float) Math.abs(angle);
-                            float deltaY2 = Math.abs(mFocusY - mOriginalFocusY);
-                            float threshold2 = Util.dpToPx(context, TILT_THRESHOLD_Y_DP);
-                            if (deltaY2 > threshold2 && angle < MAX_ANGLE_FROM_HORIZONTAL) {
+                            angle = Math.abs(angle);
+                            float focusDeltaY = Math.abs(mFocusY - mOriginalFocusY);
+                            float tiltThresholdPx = Util.dpToPx(context, TILT_THRESHOLD_Y_DP);
+                            if (focusDeltaY > tiltThresholdPx && angle < MAX_ANGLE_FROM_HORIZONTAL) {
 
                                 mState = State.InProgress;
                                 mListener.onTiltBegin(this);

@@ -82,7 +82,7 @@ public class ItemPreferenceView extends PreferenceView {
         }
     }
 
-    public void isActionIconVisible(boolean isVisible) {
+    public void setActionIconVisible(boolean isVisible) {
         if (isVisible) {
             mActionIcon.setVisibility(View.VISIBLE);
         } else {
@@ -96,11 +96,11 @@ public class ItemPreferenceView extends PreferenceView {
      */
     public void setActionIcon(int actionIconResourceId) {
         if (actionIconResourceId == -1) {
-            isActionIconVisible(false);
+            setActionIconVisible(false);
             mActionIcon.setBackgroundResource(0);
         } else {
             mActionIcon.setBackgroundResource(actionIconResourceId);
-            isActionIconVisible(true);
+            setActionIconVisible(true);
         }
     }
 
