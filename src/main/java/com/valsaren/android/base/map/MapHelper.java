@@ -243,10 +243,10 @@ public class MapHelper {
         }
         // The points are rotated about the box center by the negative map rotation, so the box is
         // measured upright. This matches the rotation of 0 that the returned state carries.
-        Point currentPosition = getCenterPoint(rect);
+        Point boxCenter = getCenterPoint(rect);
         float initialEntityBearing = -mValsarenControl.getMapRotation();
         double initialEntityBearingInRadians = Math.toRadians(initialEntityBearing);
-        rotatePoints(points, currentPosition, initialEntityBearingInRadians);
+        rotatePoints(points, boxCenter, initialEntityBearingInRadians);
         rect = generateRect(points);
         if (rect == null) {
             return null;
@@ -263,8 +263,8 @@ public class MapHelper {
         // and a 500x200 box, min(800/200, 1000/500) = 2, so the new zoom is the current zoom
         // divided by 2.
         float scaleFactor = getFactor(rect, viewRect);
-        modifyPoint(currentPosition, scaleFactor);
-        ValsarenControl.MapCoord location = mValsarenControl.screenPointToMapCoord(currentPosition);
+        modifyPoint(boxCenter, scaleFactor);
+        ValsarenControl.MapCoord location = mValsarenControl.screenPointToMapCoord(boxCenter);
         MapState mapState = createMapState(mValsarenControl.getMapZoom() / scaleFactor, 0f, location);
         // A true set by the GPS-snapped check in createMapState is kept. Otherwise the flag from
         // the widening above is copied.
@@ -541,7 +541,7 @@ public class MapHelper {
     }
 
     public interface FinishZoomListener {
-        void onFinishZoom(boolean isRecordFound);
+        void onFinishZoom(boolean finished);
     }
 
 }

@@ -405,7 +405,7 @@ public class HudContentsController {
         MenuDialogScreenShot menu = MenuDialogScreenShot.newInstance(new RouteDialogContent(), false);
         menu.setListener(new MenuDialogScreenShot.OnScreenShotMenuClickListener() {
             @Override
-            public void onChangePathClick() {
+            public void onSaveClick() {
                 saveScreenshot();
             }
 

@@ -10,7 +10,6 @@ import com.valsaren.android.base.common.ads.AdvertHolder;
 import com.valsaren.android.base.common.ads.AdvertManager;
 import com.valsaren.android.base.common.poi.models.PoiItem;
 import com.valsaren.android.base.map.MapFragment;
-import com.valsaren.android.regular.common.NavigationDrawerView;
 import com.valsaren.android.regular.common.day_night.DayPeriod;
 import com.valsaren.android.regular.control_center.media.PlaylistMainActivity;
 import com.valsaren.android.regular.control_center.quick_settings.QuickSettingsView;
@@ -43,7 +42,7 @@ public class RegularHudActivity extends BaseValsarenActivity implements AdvertHo
         store.destroy();
         setContentView(R.layout.activity_regular_hud);
         quickSettings = findViewById(R.id.quick_settings);
-        quickSettings.setNavigationDrawer((NavigationDrawerView) findViewById(R.id.navigation_drawer));
+        quickSettings.setNavigationDrawer(findViewById(R.id.navigation_drawer));
         findViewById(R.id.control_center_media).setOnClickListener(v -> PlaylistMainActivity.start(this));
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()

@@ -369,7 +369,7 @@ public class HudDataConverter {
      */
     public static double getWalkingDistanceInMinutes(MapCoord coord1, MapCoord coord2) {
         // Walking speed - 4 km/h
-        return (double) distanceBetween(coord1, coord2) * 60.0 / 4000.0;
+        return distanceBetween(coord1, coord2) * 60.0 / 4000.0;
     }
 
     public String getStringRecalculating() {

@@ -24,8 +24,7 @@ public class MenuDialogScreenShot extends DialogFragment implements View.OnClick
     private OnScreenShotMenuClickListener listener;
 
     public static MenuDialogScreenShot newInstance(final RouteDialogContent content, boolean isInCarMode) {
-        final MenuDialogScreenShot menuDialogScreenShot = new MenuDialogScreenShot();
-        return menuDialogScreenShot;
+        return new MenuDialogScreenShot();
     }
 
     @Override
@@ -93,7 +92,7 @@ public class MenuDialogScreenShot extends DialogFragment implements View.OnClick
 
     private void notifyOnSaveClick() {
         if (listener != null) {
-            listener.onChangePathClick();
+            listener.onSaveClick();
         }
         // The dialog dismisses even when no listener is set.
         dismiss();
@@ -111,7 +110,7 @@ public class MenuDialogScreenShot extends DialogFragment implements View.OnClick
     }
 
     public interface OnScreenShotMenuClickListener {
-        void onChangePathClick();
+        void onSaveClick();
 
         void onChangeColorClick();
     }
