@@ -100,8 +100,8 @@ public class SearchItemViewHolder extends BaseClickableViewHolder implements Vie
             String specialOffer = poiItem.specialOffer != null ? poiItem.specialOffer.getMessage() : "";
             // The address line is hidden when it is empty or when a special offer is shown in its
             // place.
-            boolean isHiddenTitle = TextUtils.isEmpty(address) || !TextUtils.isEmpty(specialOffer);
-            String description = isHiddenTitle ? "" : address;
+            boolean hideAddress = TextUtils.isEmpty(address) || !TextUtils.isEmpty(specialOffer);
+            String description = hideAddress ? "" : address;
             setDescription(description);
 
             if (!TextUtils.isEmpty(specialOffer)) {

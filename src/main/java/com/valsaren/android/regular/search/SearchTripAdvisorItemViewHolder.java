@@ -51,35 +51,35 @@ public class SearchTripAdvisorItemViewHolder extends BaseClickableViewHolder {
 
     @Override
     public void onBindView(int position) {
-        PoiItem mJson = provider.getPoiItem(position);
+        PoiItem poiItem = provider.getPoiItem(position);
 
-        if (mJson.name != null) {
-            title.setText(mJson.name);
+        if (poiItem.name != null) {
+            title.setText(poiItem.name);
         } else {
             title.setText("");
         }
 
-        if (mJson.tripAdvisorData != null) {
-            hint.setText(mJson.tripAdvisorData.rankingText);
+        if (poiItem.tripAdvisorData != null) {
+            hint.setText(poiItem.tripAdvisorData.rankingText);
 
-            setRatingImage(mJson.tripAdvisorData.ratingImageUrl);
+            setRatingImage(poiItem.tripAdvisorData.ratingImageUrl);
 
             // Price level counts as missing when it is null, empty or only spaces, so "  " is
             // hidden.
-            final boolean noPriceLevel = mJson.tripAdvisorData.priceLevel == null
-                    || mJson.tripAdvisorData.priceLevel.isEmpty()
-                    || mJson.tripAdvisorData.priceLevel.replace(" ", "").isEmpty();
+            final boolean noPriceLevel = poiItem.tripAdvisorData.priceLevel == null
+                    || poiItem.tripAdvisorData.priceLevel.isEmpty()
+                    || poiItem.tripAdvisorData.priceLevel.replace(" ", "").isEmpty();
 
             priceLevel.setVisibility(noPriceLevel ? View.GONE : View.VISIBLE);
 
-            if(mJson.tripAdvisorData.priceLevel != null) {
-                priceLevel.setText(mJson.tripAdvisorData.priceLevel);
+            if(poiItem.tripAdvisorData.priceLevel != null) {
+                priceLevel.setText(poiItem.tripAdvisorData.priceLevel);
             }
             // A review count of 0 hides the reviews line.
-            if(mJson.tripAdvisorData.reviewCount != 0) {
+            if(poiItem.tripAdvisorData.reviewCount != 0) {
                 reviewsText.setText(
                         String.format(context.getResources().getString(R.string.Search_TripAdvisor_TravelerReviews),
-                                mJson.tripAdvisorData.reviewCount));
+                                poiItem.tripAdvisorData.reviewCount));
                 reviewsText.setVisibility(View.VISIBLE);
             } else {
                 reviewsText.setVisibility(View.GONE);
@@ -92,7 +92,7 @@ public class SearchTripAdvisorItemViewHolder extends BaseClickableViewHolder {
             reviewsText.setVisibility(View.GONE);
         }
 
-        String distanceTo = getDistanceTo(mJson);
+        String distanceTo = getDistanceTo(poiItem);
         status.setText(distanceTo);
         // INVISIBLE rather than GONE, so the row keeps its layout when no distance is known.
         status.setVisibility(distanceTo.isEmpty() ? View.INVISIBLE : View.VISIBLE);

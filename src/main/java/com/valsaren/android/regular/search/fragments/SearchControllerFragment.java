@@ -428,16 +428,16 @@ public class SearchControllerFragment extends Fragment
         if (mFragments.get(TRIP_ADVISOR_SEARCH_TAG) != null) {
             close(TRIP_ADVISOR_SEARCH_TAG, false);
         }
-        boolean allClosed = false;
+        boolean specificClosed = false;
         if (mFragments.get(SPECIFIC_SEARCH_TAG) != null) {
             close(SPECIFIC_SEARCH_TAG, false);
-            allClosed = true;
+            specificClosed = true;
         }
         if (mFragments.get(COMMON_SEARCH_TAG) != null) {
             close(COMMON_SEARCH_TAG, false);
             // The current query is kept as the common one only when no specific screen was open,
             // since otherwise it belongs to the specific search.
-            if (!allClosed) {
+            if (!specificClosed) {
                 ((SearchImpl) mSearch).setmSavedCommonSearchQuery(mSearch.getQuery());
             }
         }
@@ -449,10 +449,9 @@ public class SearchControllerFragment extends Fragment
             Log.d(TAG, "open - WTF " + tag);
             return;
         }
-        List<String> anotherTag = anotherTag(tag);
         // Focus is taken from the other open screens so only the new one holds input focus.
-        for (String at : anotherTag) {
-            BaseSearchFragment f = mFragments.get(at);
+        for (String otherTag : otherTags(tag)) {
+            BaseSearchFragment f = mFragments.get(otherTag);
             if (f != null) {
                 f.clearFocus();
             }
@@ -588,9 +587,7 @@ public class SearchControllerFragment extends Fragment
             lon = 0;
         }
 
-        double[] location = new double[]{lat, lon};
-
-        return location;
+        return new double[]{lat, lon};
     }
 
     private void setupSearchFragment(BaseSearchFragment fragment, ValsarenControl.MapCoord currentCoordinates, boolean showKeyboard) {
@@ -609,7 +606,7 @@ public class SearchControllerFragment extends Fragment
     /**
      * Returns the three tags other than the given one; an unknown tag gives an empty list.
      */
-    private static List<String> anotherTag(String tag) {
+    private static List<String> otherTags(String tag) {
         List<String> tags = new ArrayList<>();
         if (tag.equals(COMMON_SEARCH_TAG)) {
             tags.add(SPECIFIC_SEARCH_TAG);
