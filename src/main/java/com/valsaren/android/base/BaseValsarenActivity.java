@@ -155,15 +155,13 @@ public abstract class BaseValsarenActivity extends AppCompatActivity implements 
     }
 
     private boolean canManageStatusBarColor() {
-        boolean canManageStatusBarColor = StatusBarUtils.sStatusBarMode == StatusBarUtils.StatusBarMode.TRANSPARENT
+        return StatusBarUtils.sStatusBarMode == StatusBarUtils.StatusBarMode.TRANSPARENT
                 && statusBarAdapter != null;
-        return (canManageStatusBarColor);
     }
 
     private boolean canManageStatusBarVisibility() {
-        boolean canManageStatusBarColor = StatusBarUtils.sStatusBarMode == StatusBarUtils.StatusBarMode.HIDDEN
+        return StatusBarUtils.sStatusBarMode == StatusBarUtils.StatusBarMode.HIDDEN
                 && statusBarAdapter != null;
-        return (canManageStatusBarColor);
     }
 
     private void hideStatusBar() {

@@ -48,19 +48,19 @@ public abstract class SimpleActivity extends BaseValsarenActivity {
 
     // Enter & Exit animation resources
     public int getEnterFragmentAnimation() {
-        return -1;
+        return ELEMENT_MISSING;
     }
 
     public int getExitFragmentAnimation() {
-        return -1;
+        return ELEMENT_MISSING;
     }
 
     public int getEnterFragmentBackAnimation() {
-        return -1;
+        return ELEMENT_MISSING;
     }
 
     public int getExitFragmentBackAnimation() {
-        return -1;
+        return ELEMENT_MISSING;
     }
 
     // Tag of starting fragment

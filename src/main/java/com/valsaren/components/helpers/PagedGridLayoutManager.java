@@ -98,11 +98,11 @@ public class PagedGridLayoutManager extends GridLayoutManager {
 
         // Rows are rounded up, e.g. 10 items in 4 spans make 3 rows. With 2 rows per page, the
         // last page starts at row 1 and overlaps the previous one.
-        double row = Math.ceil((double) size / (double) mSpanCount);
+        double row = Math.ceil((double) size / mSpanCount);
         mFirstRowIndexOfLastPage = Math.max(0, (int) row - mRowOnPageCount);
 
         // Pages are rounded up, e.g. 10 items at 8 per page give 2 pages. No items give 0 pages.
-        double page = Math.ceil((double) size / (double) mItemOnPageCount);
+        double page = Math.ceil((double) size / mItemOnPageCount);
         setPageCount((int) page);
 
         updateScrollDependentProperties();
@@ -138,7 +138,7 @@ public class PagedGridLayoutManager extends GridLayoutManager {
         double height = mRecyclerView.getHeight() - mRecyclerView.getPaddingTop() - mRecyclerView.getPaddingBottom();
         // Each row gets an equal share of the inner height minus its margins, e.g. 600 px, 3 rows
         // and a margin of 4 give 192 px. This is only meaningful once the view has been measured.
-        int childHeight = (int) Math.ceil(height / (double) mRowOnPageCount) - verticalMargin * 2;
+        int childHeight = (int) Math.ceil(height / mRowOnPageCount) - verticalMargin * 2;
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, childHeight);
         params.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
         return params;

@@ -17,6 +17,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.rentanex.android.navmiiviews.controllers.StatusBarUtils;
+import com.valsaren.android.BuildConfig;
 import com.valsaren.android.ValsarenApplication;
 import com.valsaren.android.R;
 import com.valsaren.android.base.BaseValsarenActivity;
@@ -265,22 +266,22 @@ public class LaunchActivity extends BaseValsarenActivity implements ValsarenCont
     }
 
     private void openSplash() {
-        String SDKVersion = "3.7.0";
+        String versionName = BuildConfig.VERSION_NAME;
 
         // initialize version
-        int mVersionCode = 103509;
-        String mCopyright = getCopyrightString();
-        String mSplashText = String.format(
+        int versionCode = BuildConfig.VERSION_CODE;
+        String copyright = getCopyrightString();
+        String splashText = String.format(
                 getString(R.string.SplashDialog_VersionWithBuild),
-                SDKVersion, mVersionCode, mCopyright);
+                versionName, versionCode, copyright);
 
-        SplashView SplashView = new SplashView(this);
+        SplashView splashView = new SplashView(this);
 
-        SplashView.setTopText(mSplashText);
+        splashView.setTopText(splashText);
 
-        StatusBarUtils.addStatusBarPadding(SplashView);
+        StatusBarUtils.addStatusBarPadding(splashView);
 
-        setContentView(SplashView);
+        setContentView(splashView);
     }
 
     private void onIncompatibleDevice() {

@@ -197,9 +197,9 @@ public class EniroAnalytics implements AnalyticsListener {
                 String locationId = "";
 
                 PoiItem.EniroCompanyMetadata metadata = null;
-                PoiItem.EniroCompanyData EniroCompanyData = eniroData.companyData;
-                if (EniroCompanyData != null) {
-                    metadata = EniroCompanyData.metadata;
+                PoiItem.EniroCompanyData companyData = eniroData.companyData;
+                if (companyData != null) {
+                    metadata = companyData.metadata;
                 }
 
                 if (metadata != null) {
@@ -223,22 +223,22 @@ public class EniroAnalytics implements AnalyticsListener {
             }
         }
 
-        private static String generateProductsValue(PoiItem.EniroData eniroData, String leadType) {
+        private static String generateProductsValue(PoiItem.EniroData eniroData, String leadValue) {
             int order = 0;
             String relevanceLevel = "";
             int backEndPoints = 0;
 
-            PoiItem.EniroCompanyData EniroCompanyData = eniroData.companyData;
-            if (EniroCompanyData != null) {
-                order = EniroCompanyData.order;
-                relevanceLevel = EniroCompanyData.relevanceLevel;
-                backEndPoints = EniroCompanyData.backEndPoints;
+            PoiItem.EniroCompanyData companyData = eniroData.companyData;
+            if (companyData != null) {
+                order = companyData.order;
+                relevanceLevel = companyData.relevanceLevel;
+                backEndPoints = companyData.backEndPoints;
             }
 
             // Example: id "123", lead "0.9", order 2, relevance "A" and 15 points give
             // ";123;;;event30=0.9;evar5=2|evar6=A|evar7=15". Locale.US keeps the %d digits ASCII
             // on every device, and a null relevanceLevel prints as "null".
-            return String.format(Locale.US, ";%s;;;event30=%s;evar5=%d|evar6=%s|evar7=%d", eniroData.id, leadType, order, relevanceLevel, backEndPoints);
+            return String.format(Locale.US, ";%s;;;event30=%s;evar5=%d|evar6=%s|evar7=%d", eniroData.id, leadValue, order, relevanceLevel, backEndPoints);
         }
 
         /**

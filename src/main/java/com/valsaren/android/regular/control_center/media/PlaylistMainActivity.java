@@ -77,7 +77,7 @@ public class PlaylistMainActivity extends SimpleMediaActivity {
         super.onDeleteContentData();
         for (PlaylistItem item : getCurrentAdapter().getSelectedItems()) {
             // Items with id -1 are never deleted.
-            if (item.getId() == -1)
+            if (item.getId() == Playlist.ALL_SONGS_ID)
                 continue;
 
             Playlist.deletePlaylist(this, item.getId());

@@ -131,8 +131,7 @@ public class QuickSettingsView extends BaseView implements
 
     @Override
     protected Parcelable onSaveInstanceState() {
-        Parcelable superParcelable = super.onSaveInstanceState();
-        return superParcelable;
+        return super.onSaveInstanceState();
     }
 
     @Override

@@ -305,8 +305,8 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.ViewHo
                 }
 
                 // Picks entry 1 or 0 of the array returned by getColor.
-                int integer = item.isDisabled() ? MenuItem.DISABLED_COLOR : MenuItem.ENABLED_COLOR;
-                menuItem.setTextColor(item.getColor(menuItem.getContext())[integer]);
+                int colorIndex = item.isDisabled() ? MenuItem.DISABLED_COLOR : MenuItem.ENABLED_COLOR;
+                menuItem.setTextColor(item.getColor(menuItem.getContext())[colorIndex]);
                 // Disabled rows get no click listener, so onClick never runs for them.
                 view.setOnClickListener(item.isDisabled() ? null : this);
             } else if (item.getType() == 0) {

@@ -249,10 +249,10 @@ public class TripActivity extends TripBaseActivity {
             analyzingIcon.setVisibility(hide ? View.VISIBLE : View.GONE);
             driverScoreLayout.setVisibility(hide ? View.GONE : View.VISIBLE);
 
-            final float DRUNKARD_COMMON_VALUE = 100f;
+            final float MAX_SCORE = 100f;
             // Progress is the score as a fraction of 100, e.g. 85 gives 0.85. A negative score is
             // passed through unchanged.
-            profileProgressHelper.setProgress(curScore / DRUNKARD_COMMON_VALUE);
+            profileProgressHelper.setProgress(curScore / MAX_SCORE);
 
         }
 
