@@ -56,7 +56,7 @@ public class ShadowValsarenControl {
         boolean ready = folder.isDirectory() || folder.mkdirs();
         new Handler(Looper.getMainLooper()).post(() -> {
             if (ready) {
-                // Store (issue 10): the engine's store starts its Play Billing bridge.
+                // Store: the engine's store starts its Play Billing bridge.
                 ShadowInAppStoreManager.startStore();
                 control.onResourcesPreparationStarted();
                 control.onResourcesPreparationFinished();
@@ -381,11 +381,11 @@ public class ShadowValsarenControl {
         Object[] r = ROADS[road];
         double lat0 = (Double) r[7];
         double lon0 = (Double) r[8];
-        double metersPerLon = 111320 * Math.cos(Math.toRadians(lat0));
+        double metersPerLon = METERS_PER_DEGREE_LON * Math.cos(Math.toRadians(lat0));
         double ex = ((Double) r[10] - lon0) * metersPerLon;
-        double ey = ((Double) r[9] - lat0) * 110540;
+        double ey = ((Double) r[9] - lat0) * METERS_PER_DEGREE_LAT;
         double px = (lon - lon0) * metersPerLon;
-        double py = (lat - lat0) * 110540;
+        double py = (lat - lat0) * METERS_PER_DEGREE_LAT;
         double length = Math.hypot(ex, ey);
         double t = Math.max(0, Math.min(1, (px * ex + py * ey) / (length * length)));
         return new double[]{Math.hypot(px - t * ex, py - t * ey), (1 - t) * length};

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -153,7 +154,7 @@ public class LaunchActivityTest {
         assertEquals("package:" + app.getPackageName(), settings.intent.getDataString());
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(activity).receiveResult(settings.intent, 0, null);
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         ShadowActivity.PermissionsRequest again = shadowOf(activity).getLastRequestedPermission();
         activity.onRequestPermissionsResult(again.requestCode, again.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent next = StartApp.nextScreen(activity);

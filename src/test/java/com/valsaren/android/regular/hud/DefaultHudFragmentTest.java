@@ -288,12 +288,12 @@ public class DefaultHudFragmentTest {
 
     @Test
     public void aTutorialLeftInTheClosedPanelHoldsNoOtherBack() {
-        ((ViewGroup) binding.tutorialContainer).getChildAt(0).performClick();
+        binding.tutorialContainer.getChildAt(0).performClick();
         PoiItem place = new PoiItem();
         place.location = new ValsarenControl.MapCoord(59.3700, 18.0230);
         activity.showPoiInfo(List.of(place), 0);
         idle();
-        View slideUpTutorial = ((ViewGroup) binding.slideUpTutorialContainer).getChildAt(0);
+        View slideUpTutorial = binding.slideUpTutorialContainer.getChildAt(0);
         assertEquals(View.VISIBLE, slideUpTutorial.getVisibility());
         binding.toolbarArrow.performClick();
         idle();
@@ -301,7 +301,7 @@ public class DefaultHudFragmentTest {
         assertEquals(0, binding.slideUp.getPanelHeight());
         // The speedometer's tutorial shows at the first speed.
         drive(SVEAVAGEN, 20);
-        assertEquals(View.VISIBLE, ((ViewGroup) binding.tutorialContainer).getChildAt(3).getVisibility());
+        assertEquals(View.VISIBLE, binding.tutorialContainer.getChildAt(3).getVisibility());
     }
 
     /**
@@ -356,7 +356,7 @@ public class DefaultHudFragmentTest {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
-        ((ViewGroup) binding.tutorialContainer).getChildAt(0).performClick();
+        binding.tutorialContainer.getChildAt(0).performClick();
         drive(SVEAVAGEN, 20);
         assertEquals("72\nkm/h", text(binding.speedometerButton));
         assertEquals("50\nSWE", text(binding.speedButtons.getChildAt(1)));

@@ -94,7 +94,7 @@ public class RoutePanelsTest {
         StartApp.shoot(hud.get(), "06-route-poi-info");
         // Dragged up, the panel fades the HUD out and settles open in full; dragged down, back at its anchor.
         int anchor = binding.slideUp.getPanelHeight();
-        ((ViewGroup) binding.slideUpTutorialContainer).getChildAt(0).performClick();
+        binding.slideUpTutorialContainer.getChildAt(0).performClick();
         drag(MotionEvent.ACTION_DOWN, 0);
         drag(MotionEvent.ACTION_MOVE, -700);
         assertEquals(anchor + 700, binding.slideUp.getPanelHeight());
@@ -256,10 +256,10 @@ public class RoutePanelsTest {
         DefaultHudFragment fragment = (DefaultHudFragment) hud.get().getSupportFragmentManager().findFragmentById(R.id.hud_container);
         binding = fragment.getBinding();
         control = hud.get().getValsarenControl();
-        ((ViewGroup) binding.tutorialContainer).getChildAt(0).performClick();
+        binding.tutorialContainer.getChildAt(0).performClick();
         StartApp.drive(59.3400, 18.0574, 10);
         // The speedometer's tutorial, shown at the first speed.
-        ((ViewGroup) binding.tutorialContainer).getChildAt(3).performClick();
+        binding.tutorialContainer.getChildAt(3).performClick();
     }
 
     private void askRouteToHospital() {

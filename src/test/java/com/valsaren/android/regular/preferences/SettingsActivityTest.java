@@ -20,9 +20,11 @@ import androidx.fragment.app.Fragment;
 import androidx.preference.MultiSelectListPreference;
 import androidx.preference.Preference;
 
+import com.valsaren.android.BuildConfig;
 import com.valsaren.android.R;
 import com.valsaren.android.StartApp;
 import com.valsaren.android.ValsarenApplication;
+import com.valsaren.android.base.common.poi.categories.PoiCategoryId;
 import com.valsaren.android.base.common.utils.PreferencesUtils;
 import com.valsaren.android.base.disclamer.DisclaimerActivity;
 import com.valsaren.android.base.gpdr_consent.GdprConsentActivity;
@@ -130,8 +132,8 @@ public class SettingsActivityTest {
         assertEquals(Collections.singleton("202"), ((MultiSelectListPreference) settings.findPreference(SettingsKeys.RoadEvents.key())).getValues());
         ValsarenSettings engine = ValsarenControl.getSettings();
         assertEquals(ValsarenSettings.DistanceUnits.Miles, engine.getDistanceUnits());
-        assertTrue(engine.getPoiCategoryDisplayedOnMap(7315));
-        assertFalse(engine.getPoiCategoryDisplayedOnMap(7369));
+        assertTrue(engine.getPoiCategoryDisplayedOnMap(PoiCategoryId.RESTAURANT));
+        assertFalse(engine.getPoiCategoryDisplayedOnMap(PoiCategoryId.PARKING));
         assertTrue(engine.getPoiCategoryDisplayedOnMap(202));
         assertFalse(engine.getPoiCategoryDisplayedOnMap(201));
     }
@@ -213,7 +215,7 @@ public class SettingsActivityTest {
         consent.findViewById(R.id.gdpr_disagree).performClick();
         assertTrue(consent.isFinishing());
         assertFalse(prefs.getBoolean(SettingsKeys.UserGaveGdprConsent.key(), true));
-        assertEquals(103509, prefs.getInt(SettingsKeys.GdprDecisionAppVersion.key(), 0));
+        assertEquals(BuildConfig.VERSION_CODE, prefs.getInt(SettingsKeys.GdprDecisionAppVersion.key(), 0));
     }
 
     @Test

@@ -18,7 +18,6 @@ import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.ListPreference;
-import androidx.preference.Preference;
 
 import com.valsaren.android.R;
 import com.valsaren.android.StartApp;
@@ -109,8 +108,7 @@ public class SoundsFragmentTest {
         ListPreference language = sounds.findPreference(SettingsKeys.TTSLocale.key());
         assertArrayEquals(new CharSequence[]{"de-DE", "en-GB"}, language.getEntryValues());
         assertNull(sounds.findPreference(SettingsKeys.VoicePack.key()));
-        Preference engineSettings = sounds.findPreference(SettingsKeys.TextToSpeechSettings.key());
-        engineSettings.performClick();
+        sounds.findPreference(SettingsKeys.TextToSpeechSettings.key()).performClick();
         assertEquals("com.android.settings.TTS_SETTINGS", shadowOf(sounds.getActivity()).getNextStartedActivity().getAction());
 
         sounds.findPreference(SettingsKeys.TextToSpeechEnabled.key()).performClick();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.os.Looper;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -46,8 +47,8 @@ public class AnalyticsTest {
             Analytics.getInstance().setDebugModeEnabled(true);
             launch.pause();
             // Adobe keeps the lifecycle (launch, pause) in its own preferences.
-            awaitTrue(() -> app.getSharedPreferences("APP_MEASUREMENT_CACHE", 0).contains("ADMS_PauseDate"));
-            assertTrue(app.getSharedPreferences("APP_MEASUREMENT_CACHE", 0).getString("ADMS_LifecycleData", "").contains("\"a.Launches\":\"1\""));
+            awaitTrue(() -> app.getSharedPreferences("APP_MEASUREMENT_CACHE", Context.MODE_PRIVATE).contains("ADMS_PauseDate"));
+            assertTrue(app.getSharedPreferences("APP_MEASUREMENT_CACHE", Context.MODE_PRIVATE).getString("ADMS_LifecycleData", "").contains("\"a.Launches\":\"1\""));
 
             PoiItem place = new PoiItem();
             place.eniroData = new PoiItem.EniroData();

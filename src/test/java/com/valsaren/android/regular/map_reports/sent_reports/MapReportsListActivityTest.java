@@ -68,7 +68,7 @@ public class MapReportsListActivityTest {
         ListFragment page = (ListFragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
         ListView list = page.getListView();
         assertEquals(count, list.getAdapter().getCount());
-        TextView row = (TextView) list.getChildAt(0).findViewById(android.R.id.text1);
+        TextView row = list.getChildAt(0).findViewById(android.R.id.text1);
         assertEquals(first, row.getText().toString());
         assertTrue(((TextView) list.getChildAt(0).findViewById(android.R.id.text2)).getText().toString().startsWith(firstComment + "\n"));
     }
