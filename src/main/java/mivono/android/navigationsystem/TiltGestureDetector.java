@@ -116,8 +116,6 @@ public class TiltGestureDetector {
                     float fY0    = event.getY(firstPointerIndex);
                     float fX1    = event.getX(secondPointerIndex);
                     float fY1    = event.getY(secondPointerIndex);
-                    float deltaX = fX1 - fX0;
-                    float deltaY = fY1 - fY0;
 
                     mFocusX = (fX0 + fX1) / 2.0f;
                     mFocusY = (fY0 + fY1) / 2.0f;

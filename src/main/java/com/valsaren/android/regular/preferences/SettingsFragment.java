@@ -101,9 +101,6 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         if (!gdprManager.shouldShowGdprAgreementPreference()) {
             otherGroup.removePreference(gdprAgreementPreference);
         }
-
-        PreferenceGroup displayGroup = findPreference(getString(R.string.setting_key_ui_group_display));
-        Preference what3wordsPref = findPreference(getString(R.string.setting_key_valsaren_what3words_enabled));
     }
 
     @Nullable

@@ -166,14 +166,14 @@ public class AuthorizationFragment extends AuthBaseFragment implements View.OnCl
             LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState
     ) {
         View view = inflater.inflate(R.layout.fragment_authorization, container, false);
-        valsarenSignUpButton = (Button) view.findViewById(R.id.valsaren_sign_up);
+        valsarenSignUpButton = view.findViewById(R.id.valsaren_sign_up);
         valsarenLogInView = view.findViewById(R.id.valsaren_log_in);
-        facebookLogInButton = (LoginButton) view.findViewById(R.id.facebook_log_in);
-        totalDistanceValueView = (TextView) view.findViewById(R.id.total_distance_value);
-        totalDistanceTextView = (TextView) view.findViewById(R.id.total_distance_text);
-        TextView logInTextView = (TextView) view.findViewById(R.id.valsaren_log_in_text);
+        facebookLogInButton = view.findViewById(R.id.facebook_log_in);
+        totalDistanceValueView = view.findViewById(R.id.total_distance_value);
+        totalDistanceTextView = view.findViewById(R.id.total_distance_text);
+        TextView logInTextView = view.findViewById(R.id.valsaren_log_in_text);
         logInTextView.setText(getString(R.string.Profile_MyValsaren_AlreadyValsarenDriver_new, getString(R.string.app_label)));
-        TextView descriptionTextView = (TextView) view.findViewById(R.id.description_text);
+        TextView descriptionTextView = view.findViewById(R.id.description_text);
         descriptionTextView.setText(getString(R.string.Profile_MyValsaren_EntryText_new, getString(R.string.app_label)));
 
         valsarenSignUpButton.setOnClickListener(this);

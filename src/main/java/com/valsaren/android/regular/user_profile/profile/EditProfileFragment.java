@@ -52,14 +52,14 @@ public class EditProfileFragment extends ProfBaseFragment implements View.OnClic
             LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState
     ) {
         View view = inflater.inflate(R.layout.fragment_edit_profile, container, false);
-        logOutButton = (Button) view.findViewById(R.id.log_out);
-        deleteAccountButton = (Button) view.findViewById(R.id.delete_account);
-        displayedNameView = (TextView) view.findViewById(R.id.displayed_name);
-        invisibleEnabledSwitch = (SwitchCompat) view.findViewById(R.id.invisible_enabled);
-        fullNameView = (TextView) view.findViewById(R.id.full_name);
-        passwordView = (TextView) view.findViewById(R.id.password);
-        emailView = (TextView) view.findViewById(R.id.email);
-        newsEnabledSwitch = (SwitchCompat) view.findViewById(R.id.news_enabled);
+        logOutButton = view.findViewById(R.id.log_out);
+        deleteAccountButton = view.findViewById(R.id.delete_account);
+        displayedNameView = view.findViewById(R.id.displayed_name);
+        invisibleEnabledSwitch = view.findViewById(R.id.invisible_enabled);
+        fullNameView = view.findViewById(R.id.full_name);
+        passwordView = view.findViewById(R.id.password);
+        emailView = view.findViewById(R.id.email);
+        newsEnabledSwitch = view.findViewById(R.id.news_enabled);
 
         logOutButton.setOnClickListener(this);
         deleteAccountButton.setOnClickListener(this);

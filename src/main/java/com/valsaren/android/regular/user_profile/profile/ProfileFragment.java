@@ -69,25 +69,25 @@ public class ProfileFragment extends ProfBaseFragment implements View.OnClickLis
     ) {
         View view = inflater.inflate(R.layout.fragment_profile, container, false);
         contentView = view.findViewById(R.id.root_layout);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress);
-        avatarView = (ImageView) view.findViewById(R.id.avatar);
-        displayedNameView = (TextView) view.findViewById(R.id.displayed_name);
-        fullNameView = (TextView) view.findViewById(R.id.full_name);
-        rankView = (TextView) view.findViewById(R.id.rank_value);
+        refreshLayout = view.findViewById(R.id.refresh_layout);
+        progressBar = view.findViewById(R.id.progress);
+        avatarView = view.findViewById(R.id.avatar);
+        displayedNameView = view.findViewById(R.id.displayed_name);
+        fullNameView = view.findViewById(R.id.full_name);
+        rankView = view.findViewById(R.id.rank_value);
         distanceTripsContainer = view.findViewById(R.id.distance_trips_container);
-        distanceView = (TextView) view.findViewById(R.id.distance_value);
-        durationView = (TextView) view.findViewById(R.id.duration_value);
-        topSpeedView = (TextView) view.findViewById(R.id.top_speed_value);
-        aveSpeedView = (TextView) view.findViewById(R.id.ave_speed_value);
-        TextView scoreTextView = (TextView) view.findViewById(R.id.valsaren_rank_text);
+        distanceView = view.findViewById(R.id.distance_value);
+        durationView = view.findViewById(R.id.duration_value);
+        topSpeedView = view.findViewById(R.id.top_speed_value);
+        aveSpeedView = view.findViewById(R.id.ave_speed_value);
+        TextView scoreTextView = view.findViewById(R.id.valsaren_rank_text);
         scoreTextView.setText(getString(R.string.Profile_ValsarenRank_new, getString(R.string.app_label)));
-        TextView warningTitle = (TextView) view.findViewById(R.id.important_notice_title);
+        TextView warningTitle = view.findViewById(R.id.important_notice_title);
         SpannableString wordToSpan = new SpannableString(warningTitle.getText());
         // The underline spans the whole title, from 0 to its length.
         wordToSpan.setSpan(new UnderlineSpan(), 0, wordToSpan.length(), 0);
         warningTitle.setText(wordToSpan);
-        TextView warningText = (TextView) view.findViewById(R.id.important_notice_text);
+        TextView warningText = view.findViewById(R.id.important_notice_text);
         warningText.setText(getString(R.string.Profile_CommentText_new, getString(R.string.app_label)));
 
         avatarView.setOnClickListener(this);
